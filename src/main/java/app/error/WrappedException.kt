@@ -1,0 +1,15 @@
+package app.error
+
+/**带原始错误的异常*/
+class WrappedException(private val errorMessage: String, val error: Throwable) :
+    RuntimeException() {
+    override val message: String?
+        get() = errorMessage
+
+    /**
+     * Joins the wrapped error's message after our own text, so a null cause message shows as
+     * "null".
+     */
+    override val localizedMessage: String
+        get() = "$errorMessage ${error.message}"
+}

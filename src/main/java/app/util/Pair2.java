@@ -1,0 +1,38 @@
+package app.util;
+
+import java.io.Serializable;
+
+/**
+ * Simple container for a pair of serializable objects.
+ */
+public class Pair2<K extends Serializable, V extends Serializable> implements Serializable {
+
+    public final K first;
+
+    public final V second;
+
+    /**
+     * Infers the type parameters from the arguments.
+     */
+    public static <A extends Serializable, B extends Serializable> Pair2<A, B> of(A first, B second) {
+        return new Pair2<A, B>(first, second);
+    }
+
+    public Pair2(K a, V b)
+    {
+        this.first = a;
+        this.second = b;
+    }
+
+    /**
+     * Compute a hash code using the hash codes of the underlying objects
+     * @return a hashcode of the Pair
+     */
+    @Override
+    public int hashCode()
+    {
+        int h1 = (this.first == null ? 0 : this.first.hashCode());
+        int h2 = (this.second == null ? 0 : this.second.hashCode());
+        return h1 ^ h2;
+    }
+}

@@ -1,0 +1,8 @@
+package com.cymezo.idphotolite.bean.order
+
+/**
+ * Envelope matching a JSON object with a single "alipay" key.
+ */
+class AlipayParamsResult(
+    val alipay: AlipayParams
+)

@@ -1,0 +1,54 @@
+package com.cymezo.idphotolite.di.module;
+
+import android.content.Context;
+
+import com.cymezo.idphotolite.bean.Channel;
+
+import d.l.Factory;
+import d.l.Preconditions;
+
+import javax.inject.Provider;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Builds the OkHttpClient from the Context and the Channel, so it depends on Channel already being
+ * creatable.
+ */
+public final class ProvideOkHttpClientFactory implements Factory<OkHttpClient> {
+  private final ServiceModule module;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<Channel> channelProvider;
+
+  public ProvideOkHttpClientFactory(ServiceModule module, Provider<Context> contextProvider,
+      Provider<Channel> channelProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.channelProvider = channelProvider;
+  }
+
+  /**
+   * Both providers are resolved on every call; the component's DoubleCheck wrapper makes this
+   * happen once.
+   */
+  @Override
+  public OkHttpClient get() {
+    return proxyProvideOkHttpClient(module, contextProvider.get(), channelProvider.get());
+  }
+
+  public static ProvideOkHttpClientFactory create(ServiceModule module,
+      Provider<Context> contextProvider, Provider<Channel> channelProvider) {
+    return new ProvideOkHttpClientFactory(module, contextProvider, channelProvider);
+  }
+
+  /**
+   * The $$Channel name is kept as is; it carries the Channel resolved by the caller. Throws
+   * NullPointerException with this message if the module returns null.
+   */
+  public static OkHttpClient proxyProvideOkHttpClient(ServiceModule instance, Context context,
+      Channel $$Channel) {
+    return Preconditions.checkNotNull(instance.provideOkHttpClient(context, $$Channel), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

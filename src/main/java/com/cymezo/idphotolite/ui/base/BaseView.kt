@@ -1,0 +1,29 @@
+package com.cymezo.idphotolite.ui.base
+
+import android.content.Context
+import androidx.annotation.StringRes
+import com.google.gson.Gson
+import com.cymezo.idphotolite.http.NetworkService
+
+interface BaseView {
+    fun showToast(msg: String)
+
+    fun showToastRes(@StringRes resId: Int)
+
+    fun getContext(): Context
+
+    fun getGson(): Gson
+
+    /**
+     * Shared disposables container that callers add subscriptions to.
+     */
+    fun getDisposables(): e.a.u0.b_2
+
+    fun getNetworkService(): NetworkService
+
+    /**
+     * Empty by default so views without a loading indicator need not override it.
+     */
+    fun dismissLoading() {
+    }
+}

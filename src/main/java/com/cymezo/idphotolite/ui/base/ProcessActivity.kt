@@ -1,0 +1,244 @@
+package com.cymezo.idphotolite.ui.base
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Build
+import android.os.Bundle
+import com.cymezo.idphotolite.AppConfig
+import com.cymezo.idphotolite.bean.order.Order
+import com.cymezo.idphotolite.bean.order.StorageChangeOrder
+import com.cymezo.idphotolite.bean.order.StorageOrder
+import com.cymezo.idphotolite.bean.photo.Backdrop
+import com.cymezo.idphotolite.bean.photo.ChangeOssRequest
+import com.cymezo.idphotolite.bean.photo.ChangeOssupload
+import com.cymezo.idphotolite.http.BodyExtractor
+import com.cymezo.idphotolite.http.HttpHelper
+import com.cymezo.idphotolite.ui.main.MainActivity
+import com.cymezo.idphotolite.ui.pay.PayCallbackHolder
+import com.cymezo.idphotolite.util.BitmapLoader
+import com.cymezo.idphotolite.util.CacheHelper
+import com.cymezo.idphotolite.util.HttpClientHolder
+import com.cymezo.idphotolite.util.Toasts
+import io.reactivex.functions.Consumer
+import java.util.Random
+
+/**
+ * Base for screens that load the picked image, create an order and hand it to payment; subclasses
+ * receive the decoded bitmap through onImageLoaded.
+ */
+abstract class ProcessActivity : ActionBarActivity() {
+    /**
+     * Guards against a second order request while one is in flight; set on subscribe and cleared
+     * on terminate, so an error also releases it.
+     */
+    private var isCreatingOrder: Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setSecure()
+        loadImage()
+    }
+
+    protected fun postOrder(order: StorageOrder) {
+        // A repeated tap while an order is being created is ignored rather than queued.
+        if (isCreatingOrder) return
+
+        disposables.add(
+            orderService.postOrder(AppConfig.sourceTag, order)
+                .map(BodyExtractor())
+                .compose(HttpHelper.applySchedulers())
+                .doOnSubscribe {
+                    isCreatingOrder = true
+                    showToast("正在创建订单")
+                }
+                .doOnTerminate {
+                    isCreatingOrder = false
+                    dismissLoading()
+                }
+                .subscribe({
+                    toPay(it.order)
+                }, PostOrderErrorHandler)
+
+        )
+    }
+
+    private fun loadImage() {
+        // With no "path" extra nothing is loaded and onImageLoaded is never called.
+        intent.getStringExtra("path")?.let { path ->
+            disposables.add(
+                io.reactivex.Observable
+                    .fromCallable {
+                        // Decodes with a 1280x1280 bound, then writes the result back to the same
+                        // path; a null decode becomes an error shown as a toast.
+                        BitmapLoader.loadBitmap(path, 1280, 1280)?.let {
+                            BitmapLoader.rewriteBitmap(path, it)
+                        } ?: throw java.lang.RuntimeException("图片异常，请重新选择~~")
+                    }
+                    .compose(HttpHelper.applySchedulers())
+                    .doOnSubscribe { showToast("") }
+                    .doOnTerminate { dismissLoading() }
+                    .subscribe({ onImageLoaded(it) }, LoadImageErrorHandler)
+            )
+        }
+    }
+
+    private object LoadImageErrorHandler : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
+            Toasts.showError(t)
+        }
+
+    }
+
+    protected fun postChangeOrder(
+        specid: Int, backdrops: List<Backdrop>,
+        alikey: String, originkey: String,
+        back: Bitmap, mask: Bitmap
+    ) {
+        // Shares the in-flight flag with postOrder, so only one of the two order requests can run
+        // at a time.
+        if (isCreatingOrder) return
+
+        // Kept outside the chain so the upload step can read the upload URL returned by the first
+        // request.
+        var changeOssupload: ChangeOssupload? = null
+        disposables.add(
+            networkService.ossChangeUpload(ChangeOssRequest(alikey))
+                .map(BodyExtractor())
+                .map {
+                    changeOssupload = it
+                    // The mask is encoded as PNG before uploading, so its alpha channel is kept.
+                    HttpClientHolder.upload(changeOssupload?.uploadUrl!!, CacheHelper.instance.compressJpeg(mask, Bitmap.CompressFormat.PNG))
+                }.flatMap {
+                    // The order is posted only after the mask upload step has finished.
+                    networkService.postOrder(
+                        AppConfig.sourceTag,
+                        StorageChangeOrder(specid, null, backdrops, alikey, originkey)
+                    )
+                        .map(BodyExtractor())
+                        .compose(HttpHelper.applySchedulers())
+                }.compose(HttpHelper.applySchedulers())
+                .doOnSubscribe {
+                    isCreatingOrder = true
+                    showToast("正在创建订单")
+                }
+                .doOnTerminate {
+                    isCreatingOrder = false
+                    dismissLoading()
+                }
+                .subscribe({
+                    toPay(it.order)
+                }, ChangeOrderErrorHandler)
+        )
+    }
+
+    private fun toPay(order: Order) {
+        // A paid order goes straight back to MainActivity with a refresh flag and this screen is
+        // closed; otherwise payment starts with "process" as the source.
+        if (order.isPaid) {
+            //跳转到首页
+            val intent = Intent(this, MainActivity::class.java)
+                .putExtra("order", order)
+                .putExtra("refresh", true)
+            start(intent)
+            finish()
+            exitAnimation()
+        } else {
+            PayCallbackHolder.pay(this, order.orderId, "process")
+        }
+    }
+
+    private object PostOrderErrorHandler : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
+            Toasts.showError(t)
+        }
+    }
+
+    private object ChangeOrderErrorHandler : Consumer<Throwable> {
+        override fun accept(t: Throwable) {
+            Toasts.showError(t)
+        }
+    }
+
+    abstract fun onImageLoaded(bitmap: Bitmap)
+
+    /**
+     * Only runs the transparency test on Samsung or Huawei devices, and then signals failure by
+     * throwing.
+     */
+    private fun checkBitmapTransparent(bitmap: Bitmap) {
+        if (shouldCheck() && isBitmapTransparent(bitmap))
+            throw RuntimeException("bitmap not drawn")
+    }
+
+    /**
+     * The name says black, but the test is against -1, which is opaque white.
+     */
+    private fun notBlack(color: Int) = color != -1 //-1即 ffff ffff，即白色
+    private fun notTransparent(color: Int) = !isTransparent(color)
+
+    private fun isTransparent(color: Int): Boolean {
+        val alpha = (color shr 24) and 0xFF
+        return alpha == 0
+    }
+
+    private fun shouldCheck(): Boolean {
+        return isSamsungSM() || isHuawei()
+    }
+
+    private fun isSamsungSM(): Boolean {
+        return Build.BRAND.toLowerCase() == "samsung" ||
+            Build.MANUFACTURER.toLowerCase() == "samsung" ||
+            Build.MODEL.toLowerCase().startsWith("sm-j")
+    }
+
+    private fun isHuawei(): Boolean {
+        return Build.BRAND.toLowerCase() == "huawei" ||
+            Build.MANUFACTURER.toLowerCase() == "huawei"
+    }
+
+    /**
+     * Returns true only when no pixel is opaque and none differs from white.
+     */
+    private fun isBitmapTransparent(bitmap: Bitmap): Boolean {
+
+        val width = bitmap.width
+        val height = bitmap.height
+
+        var hasTransparent = false
+        var hasNotBlack = false
+
+        val random = Random()
+        // Ten random samples usually settle the answer early, before the full scan.
+        repeat(10) {
+            val color = bitmap.getPixel(random.nextInt(width), random.nextInt(height))
+            // The flag is set by an opaque pixel, despite its name.
+            if (!hasTransparent && notTransparent(color)) {
+                hasTransparent = true
+            }
+            if (!hasNotBlack && notBlack(color)) {
+                hasNotBlack = true
+            }
+            if (hasNotBlack && hasTransparent) {
+                return false
+            }
+        }
+        // Full scan, column by column; it can stop at the first point where both flags are set.
+        for (x in 0 until width) {
+            for (y in 0 until height) {
+                val color = bitmap.getPixel(x, y)
+
+                if (!hasTransparent && notTransparent(color)) {
+                    hasTransparent = true
+                }
+                if (!hasNotBlack && notBlack(color)) {
+                    hasNotBlack = true
+                }
+
+                if (hasNotBlack && hasTransparent) {
+                    return false
+                }
+            }
+        }
+        return true
+    }
+}

@@ -1,0 +1,37 @@
+package com.cymezo.idphotolite.ui.main
+
+import android.graphics.Bitmap
+import com.cymezo.idphotolite.bean.photo.PhotoSpec
+import com.cymezo.idphotolite.http.HttpTools
+import io.reactivex.functions.Consumer
+
+/**
+ * Error in the upload or cut stage. It restores preSpec from the selection, hides the loading view
+ * and offers a retry with the same inputs.
+ */
+internal class CropErrorHandler(
+    val activity: CropEditActivity,
+    val bitmap: Bitmap,
+    val integer: Int?,
+    val spec: PhotoSpec?
+) : Consumer<Throwable> {
+    override fun accept(throwable: Throwable) {
+        activity.spelistAdapter.resetSelection()
+        activity.preSpec = if (activity.spelistAdapter.selectedPosition != -1) {
+            activity.specs[activity.spelistAdapter.selectedPosition].let {
+                // A selected entry with zero width or height falls back to the spec of the last
+                // cut.
+                if (it.width != 0 && it.height != 0) {
+                    it
+                } else {
+                    activity.defaultSpec
+                }
+            }
+        } else {
+            null
+        }
+        activity.hideLoading()
+        activity.showRetryDialog(HttpTools.errorMessage(throwable),
+            CropRetryAction(this))
+    }
+}

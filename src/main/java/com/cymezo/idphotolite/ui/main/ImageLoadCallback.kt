@@ -1,0 +1,30 @@
+package com.cymezo.idphotolite.ui.main
+
+import android.graphics.Bitmap
+import com.cymezo.idphotolite.util.ImageLoader
+
+/**
+ * Holds the full, uncapped bitmap so a retry can cap it and load it again.
+ */
+internal class ImageLoadCallback(
+    val activity: CropEditActivity,
+    val bitmap: Bitmap
+) : ImageLoader.Callback {
+    override fun onError(throwable: Throwable) {
+        activity.hideLoading()
+        val action = ImageRetryAction(this)
+        activity.showRetryDialog("获取图片失败，请重试", action)
+    }
+
+    /**
+     * Shows the capped origin in both the main view and the preview. The store holds no cut result
+     * yet.
+     */
+    override fun onSuccess() {
+        activity.hideLoading()
+        ImageStore.setSecondary(activity.origin)
+        activity.showImage(ImageStore.secondary()!!)
+        val shown = ImageStore.secondary()!!
+        activity.showPreview(shown)
+    }
+}

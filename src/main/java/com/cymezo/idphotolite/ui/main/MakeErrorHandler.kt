@@ -1,0 +1,38 @@
+package com.cymezo.idphotolite.ui.main
+
+import android.graphics.Bitmap
+import android.widget.ImageView
+import com.cymezo.idphotolite.R
+import com.cymezo.idphotolite.bean.photo.PhotoSpec
+import com.cymezo.idphotolite.http.HttpTools
+import io.reactivex.functions.Consumer
+
+/**
+ * Error while loading the result image. Same recovery as CropErrorHandler, and the main image is
+ * also replaced with a placeholder.
+ */
+internal class MakeErrorHandler(
+    val activity: CropEditActivity,
+    val bitmap: Bitmap,
+    val integer: Int?,
+    val spec: PhotoSpec?
+) : Consumer<Throwable> {
+    override fun accept(throwable: Throwable) {
+        activity.spelistAdapter.resetSelection()
+        activity.preSpec = if (activity.spelistAdapter.selectedPosition != -1) {
+            activity.specs[activity.spelistAdapter.selectedPosition].let {
+                if (it.width != 0 && it.height != 0) {
+                    it
+                } else {
+                    activity.defaultSpec
+                }
+            }
+        } else {
+            null
+        }
+        activity.hideLoading()
+        activity.showRetryDialog(HttpTools.errorMessage(throwable),
+            MakeRetryAction(this))
+        (activity.findViewCached(R.id.image) as ImageView).setImageResource(R.drawable.photo_placeholder)
+    }
+}

@@ -1,0 +1,6 @@
+package com.cymezo.idphotolite.ui.pay
+
+/**
+ * Has no members or body; it holds no state.
+ */
+class PayChoiceHelper

@@ -1,0 +1,60 @@
+package com.cymezo.idphotolite.util
+
+import com.cymezo.idphotolite.AppConfig
+import com.cymezo.idphotolite.bean.Token
+import com.cymezo.idphotolite.http.BodyExtractor
+import com.cymezo.idphotolite.http.HttpHelper
+import com.cymezo.idphotolite.http.NetworkService
+import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
+
+class TokenLoader @Inject constructor(private val networkService: NetworkService) {
+
+    private var loadListener: LoadListener? = null
+
+    /**
+     * The listener, if set, always gets exactly one callback: onDone when not logged in or when
+     * the token is stored, onError on failure.
+     */
+    fun load(disposables: CompositeDisposable) {
+        // Without a login there is no token to fetch.
+        if (!PrefUtils.isLogin()) {
+            loadListener?.onDone()
+            return
+        }
+        // b.b.a_2() supplies the base request parameters; install_id and app are added to them.
+        val params: MutableMap<String, String> = b.b.a_2()
+        params.put("install_id", PrefUtils.get("uuid"))
+        params.put("app", AppConfig.getSourceTag())
+        disposables.add(
+                networkService.getToken(params)
+                        .compose(HttpHelper.transformer())
+                        .map(BodyExtractor<Token>())
+                        .subscribe({
+                            PrefUtils.put("token", it.token)
+                            loadListener?.onDone()
+                        }, {
+                            Toasts.showError(it)
+                            loadListener?.onError()
+                        })
+        )
+    }
+
+    /**
+     * Returns this so the listener can be chained before load.
+     */
+    fun setLoadListener(loadListener: LoadListener): TokenLoader {
+        this.loadListener = loadListener
+        return this
+    }
+
+    interface LoadListener {
+
+        fun onDone()
+
+        /**
+         * Defaults to doing nothing, so implementers need only onDone.
+         */
+        fun onError() {}
+    }
+}
