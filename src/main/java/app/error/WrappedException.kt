@@ -10,6 +10,5 @@ class WrappedException(private val errorMessage: String, val error: Throwable) :
      * Joins the wrapped error's message after our own text, so a null cause message shows as
      * "null".
      */
-    override val localizedMessage: String
-        get() = "$errorMessage ${error.message}"
+    override fun getLocalizedMessage(): String = "$errorMessage ${error.message}"
 }

@@ -23,8 +23,8 @@ import com.cymezo.idphotolite.util.PreferenceHelper;
 import com.cymezo.idphotolite.util.TokenLoader;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import d.l.DoubleCheck;
-import d.l.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 import java.util.concurrent.ExecutorService;
 

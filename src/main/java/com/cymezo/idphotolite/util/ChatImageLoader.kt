@@ -7,7 +7,7 @@ import com.qiyukf.unicorn.api.UnicornImageLoader
 
 class ChatImageLoader(private val context: Context) : UnicornImageLoader {
 
-    private val cache = e.a.u0.b_2()
+    private val cache = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Always returns null, whatever the uri or size.

@@ -10,7 +10,7 @@ import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class PermissionHelper {
 
         if (Build.VERSION.SDK_INT >= 23) {
             for (String perm : perms) {
-                if (c_2.晚(context, perm) == PackageManager.PERMISSION_DENIED) {
+                if (ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_DENIED) {
                     return false;
                 }
             }
@@ -170,7 +170,7 @@ public class PermissionHelper {
     private static List<String> getDeniedPermissions(Context context, String[] permissions) {
         List<String> deniedPermissions = new ArrayList<>();
         for (String permission : permissions) {
-            if (c_2.晚(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
             }
         }

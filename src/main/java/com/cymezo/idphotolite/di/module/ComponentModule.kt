@@ -1,8 +1,8 @@
 package com.cymezo.idphotolite.di.module
 
 import android.content.Context
-import app.annotation.a_2
-import c.e.a.c_2
+import app.annotation.FieldOnly
+import com.readystatesoftware.chuck.ChuckInterceptor
 import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
 import com.google.gson.FieldNamingPolicy
@@ -49,7 +49,7 @@ class ComponentModule {
             override fun shouldSkipField(f: FieldAttributes): Boolean {
                 // Any field carrying this annotation is dropped from both serialization and
                 // parsing.
-                return f.getAnnotation(a_2::class.java) != null
+                return f.getAnnotation(FieldOnly::class.java) != null
             }
 
             override fun shouldSkipClass(clazz: Class<*>): Boolean {
@@ -98,7 +98,7 @@ class ComponentModule {
             .addInterceptor(LoggingInterceptor())
             .addInterceptor(HeaderInterceptor(oldUA!!, channel.name))
             .addInterceptor(SignInterceptor())
-            .addInterceptor(c_2(context))
+            .addInterceptor(ChuckInterceptor(context))
             .build()
     }
 

@@ -2,8 +2,8 @@ package com.cymezo.idphotolite.di.module;
 
 import com.cymezo.idphotolite.App;
 
-import d.l.Factory;
-import d.l.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the App from AppModule; not wired into DaggerAppComponent's initialize, so it is only

@@ -2,8 +2,8 @@ package com.cymezo.idphotolite.di.module;
 
 import android.content.Context;
 
-import d.l.Factory;
-import d.l.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies Context from AppModule; DaggerAppComponent wraps it so the same Context is shared by

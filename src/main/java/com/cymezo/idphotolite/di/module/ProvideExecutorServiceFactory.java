@@ -1,7 +1,7 @@
 package com.cymezo.idphotolite.di.module;
 
-import d.l.Factory;
-import d.l.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import java.util.concurrent.ExecutorService;
 

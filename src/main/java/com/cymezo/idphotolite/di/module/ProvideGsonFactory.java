@@ -2,8 +2,8 @@ package com.cymezo.idphotolite.di.module;
 
 import com.google.gson.Gson;
 
-import d.l.Factory;
-import d.l.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies Gson from ServiceModule; the component wraps it so Retrofit and injected classes share

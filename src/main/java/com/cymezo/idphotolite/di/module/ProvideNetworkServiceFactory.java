@@ -2,8 +2,8 @@ package com.cymezo.idphotolite.di.module;
 
 import com.cymezo.idphotolite.http.NetworkService;
 
-import d.l.Factory;
-import d.l.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

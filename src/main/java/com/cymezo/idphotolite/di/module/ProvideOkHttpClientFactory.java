@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.cymezo.idphotolite.bean.Channel;
 
-import d.l.Factory;
-import d.l.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

@@ -2,7 +2,7 @@ package com.cymezo.idphotolite.ui.base
 
 abstract class BasePresenter<V : BaseView> {
     private var view: V? = null
-    private var disposables: e.a.u0.b_2? = null
+    private var disposables: io.reactivex.disposables.CompositeDisposable? = null
 
     /**
      * Disposing before clearing the view stops pending results from reaching a detached view.
@@ -32,9 +32,9 @@ abstract class BasePresenter<V : BaseView> {
      * A disposed container cannot take new subscriptions, so a fresh one replaces it after
      * detachView.
      */
-    protected fun getOrCreateDisposables(): e.a.u0.b_2 {
+    protected fun getOrCreateDisposables(): io.reactivex.disposables.CompositeDisposable {
         if (disposables == null || disposables!!.isDisposed) {
-            disposables = e.a.u0.b_2()
+            disposables = io.reactivex.disposables.CompositeDisposable()
         }
 
         return disposables!!

@@ -17,7 +17,7 @@ interface BaseView {
     /**
      * Shared disposables container that callers add subscriptions to.
      */
-    fun getDisposables(): e.a.u0.b_2
+    fun getDisposables(): io.reactivex.disposables.CompositeDisposable
 
     fun getNetworkService(): NetworkService
 

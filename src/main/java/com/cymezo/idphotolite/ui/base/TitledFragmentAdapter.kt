@@ -3,12 +3,12 @@ package com.cymezo.idphotolite.ui.base
 import androidx.core.util.Pair
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.j_2
+import androidx.fragment.app.FragmentPagerAdapter
 
 /**
  * Pager adapter built from fragment and title pairs in the order they were added.
  */
-class TitledFragmentAdapter(manager: FragmentManager) : j_2(manager) {
+class TitledFragmentAdapter(manager: FragmentManager) : FragmentPagerAdapter(manager) {
     private val pages = ArrayList<Pair<Fragment, String>>()
 
     override fun getCount(): Int {

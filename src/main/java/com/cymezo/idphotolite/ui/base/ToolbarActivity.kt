@@ -21,7 +21,7 @@ abstract class ToolbarActivity : BaseActivity() {
     private var nextMenuItem: MenuItem? = null
 
     protected fun setTitleRes(@DrawableRes resId: Int) {
-        actionBar?.晚晩晚(resId)
+        actionBar?.setTitle(resId)
     }
 
     protected fun showNextItem() {
@@ -33,7 +33,7 @@ abstract class ToolbarActivity : BaseActivity() {
     }
 
     protected fun setHomeUpEnabled(enabled: Boolean) {
-        actionBar?.晚晩(enabled)
+        actionBar?.setDisplayHomeAsUpEnabled(enabled)
     }
 
     protected open fun navigateBack() {
@@ -41,7 +41,7 @@ abstract class ToolbarActivity : BaseActivity() {
     }
 
     protected fun setNavigationIconRes(@ColorRes resId: Int) {
-        actionBar?.晚(CommonUtils.loadDrawable(this, resId))
+        actionBar?.setHomeAsUpIndicator(CommonUtils.loadDrawable(this, resId))
     }
 
     protected open fun onSetupActions() {}
@@ -59,7 +59,7 @@ abstract class ToolbarActivity : BaseActivity() {
 
     protected fun setTitleText(title: String?) {
         // The built-in title is blanked so only the custom title view shows text.
-        actionBar?.晚晚("")
+        actionBar?.setTitle("")
         findViewById<TextView>(R.id.title)?.text = title
     }
 

@@ -13,7 +13,7 @@ import com.facebook.imagepipeline.image.ImageInfo
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.cymezo.idphotolite.R
 import com.cymezo.idphotolite.http.RxSchedulers
-import f.a.b0
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -57,7 +57,7 @@ class GifView @JvmOverloads constructor(
                 animatable?.start()
                 // stop the animation after the given duration and notify the listener
                 if (duration != 0L) {
-                    b0.timer(duration, TimeUnit.MILLISECONDS)
+                    Observable.timer(duration, TimeUnit.MILLISECONDS)
                         .compose(RxSchedulers.applySchedulers())
                         .subscribe(
                             {

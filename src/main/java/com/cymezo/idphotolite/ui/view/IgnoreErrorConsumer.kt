@@ -1,11 +1,11 @@
 package com.cymezo.idphotolite.ui.view
 
-import f.a.x0.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * Swallows timer errors so a failed stop never crashes the subscriber.
  */
-object IgnoreErrorConsumer : g_2<Throwable> {
-    override fun 晩(t: Throwable) {
+object IgnoreErrorConsumer : Consumer<Throwable> {
+    override fun accept(t: Throwable) {
     }
 }
