@@ -1,9 +1,9 @@
 package com.cymezo.idphotolite.bean
 
 /**
- * Wrapper whose snake_case fields map to response keys one-to-one.
+ * Wrapper whose camelCase fields map to snake_case response keys through the Gson naming policy.
  */
 class FeedbackToken(
-    val feedback_key: String,
-    val feedback_url: String
+    val feedbackKey: String,
+    val feedbackUrl: String
 )

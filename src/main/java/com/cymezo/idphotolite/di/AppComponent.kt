@@ -3,7 +3,7 @@ package com.cymezo.idphotolite.di
 import com.google.gson.Gson
 import com.cymezo.idphotolite.bean.Channel
 import com.cymezo.idphotolite.di.module.AppModule
-import com.cymezo.idphotolite.di.module.ComponentModule
+import com.cymezo.idphotolite.di.module.ServiceModule
 import com.cymezo.idphotolite.http.NetworkService
 import com.cymezo.idphotolite.ui.base.BaseActivity
 import com.cymezo.idphotolite.ui.base.BaseFragment
@@ -16,7 +16,7 @@ import okhttp3.OkHttpClient
  * App-wide graph; singletons are shared for as long as this component lives.
  */
 @Singleton
-@Component(modules = [AppModule::class, ComponentModule::class])
+@Component(modules = [AppModule::class, ServiceModule::class])
 interface AppComponent {
 
     /**

@@ -6,16 +6,16 @@ import retrofit2.adapter.rxjava2.Result
 
 class BodyExtractor<T> : Function<Result<T>, T> {
 
-    private val context: App = App.getInstance()
+    private val context: App = App.instance
 
     /**
      * The result is recorded before checking, so failed responses are recorded too; a missing
      * response or body throws NullPointerException.
      */
     override fun apply(httpResult: Result<T>): T {
-        HttpHelper.recordResult(context, httpResult)
+        HttpHelper.handleInternetError(context, httpResult)
         val response = httpResult.response()
-        HttpHelper.checkResponse(context, response!!)
+        HttpHelper.handlerHttpError(context, response!!)
         return response.body()!!
     }
 }

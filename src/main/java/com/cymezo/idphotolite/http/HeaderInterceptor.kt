@@ -38,7 +38,7 @@ class HeaderInterceptor(
         // The stored token is sent as the raw header value; the header is omitted when no token is
         // stored.
         if (!PrefUtils.isTokenEmpty) {
-            requestBuilder.addHeader("Authorization", PrefUtils.instance.token)
+            requestBuilder.addHeader("Authorization", PrefUtils.token)
         }
 
         val request = requestBuilder.build()

@@ -3,7 +3,7 @@ package com.cymezo.idphotolite.http
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import com.base.net.error.WrappedException
+import app.error.WrappedException
 import com.google.gson.JsonParseException
 import com.cymezo.idphotolite.App
 import com.cymezo.idphotolite.R
@@ -40,10 +40,10 @@ object HttpHelper {
         return isSpecifiedErrorCode(e, 10088)
     }
 
-    fun provideRetryDelay(): DealStateWithDelay {
-        val retryDelay = DealStateWithDelay(2, 3)
-        // Retries only when the server's error body carries code 10086.
-        retryDelay.setRetryCondition { is10086(it) }
+    fun provideRetryDelay(): RetryWithDelay {
+        val retryDelay = RetryWithDelay(2, 3)
+        // Retries only when the server's error body carries code 10086: any other error stops.
+        retryDelay.listener = { !is10086(it) }
         return retryDelay
     }
 
@@ -60,8 +60,8 @@ object HttpHelper {
 
     fun checkError(throwable: Throwable): String {
         // unwrap one nested WrappedException, if there is one
-        val error = ((throwable as? WrappedException)?.throwable as? WrappedException) ?: throwable
-        var message = error.localizedMessage
+        val error = ((throwable as? WrappedException)?.error as? WrappedException) ?: throwable
+        var message = error.localizedMessage ?: ""
         if (error.isHttpError()) {
             if (message.contains("http")) {
                 message = message.substring(0, message.indexOf("http"))
@@ -114,7 +114,7 @@ object HttpHelper {
             // A missing error body throws NullPointerException here, which the catch below handles
             // like an unreadable body.
             errorString = response.errorBody()!!.string()
-            bean = App.getComponent().gson().fromJson(errorString, com.cymezo.idphotolite.bean.Error::class.java)
+            bean = App.component.getGson().fromJson(errorString, com.cymezo.idphotolite.bean.Error::class.java)
         } catch (e: Exception) {
             when (e) {
                 is IOException, is JsonParseException, is NullPointerException -> {
@@ -135,7 +135,7 @@ object HttpHelper {
         // The token is cleared, and the error is still thrown below.
         if (response.code() == 401) {
             // unauthorized
-            PrefUtils.instance.clearToken()
+            PrefUtils.clearToken()
         }
         Logger.log(errorString)
 

@@ -20,8 +20,8 @@ class LoggingInterceptor : Interceptor {
         } catch (e: IOException) {
             // handleInternetError always throws, so this returns only when a cached response for a
             // hot URL is found.
-            useCacheIfError(chain, request, null, LogIoErrorRunnable(e))
-                    ?: HttpHelper.handleInternetError(App.context, e)
+            response = useCacheIfError(chain, request, null, LogIoErrorRunnable(e))
+            if (response == null) HttpHelper.handleInternetError(App.context, e)
         }
 
         return useCacheIfError(chain, request, response, ErrorResponseRunnable(response, request))!!
@@ -88,7 +88,7 @@ class LoggingInterceptor : Interceptor {
     }
 
     companion object {
-        private val baseUrl = AppUtils.instance.hostUrl
+        private val baseUrl = AppUtils.getHostUrl()
         /**
          * The only hot URL, built once from hostUrl when the class loads.
          */

@@ -72,7 +72,7 @@ class ServiceFragment: BaseFragment() {
     private fun fetchFaqs() {
         disposables.add(activity.getNetworkService().fetchFaq(AppConfig.sourceTag)
             .map(BodyExtractor())
-            .compose(HttpHelper.applySchedulers())
+            .compose(HttpHelper.setThreads())
             .doOnSubscribe {
                 showView.show(requireView().findViewById(R.id.loadingView))
             }.subscribe({ faqs ->

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.util.DisplayMetrics
 import android.view.WindowManager
-import com.cymezo.idphotolite.AppConfig
 import com.cymezo.idphotolite.App
 import com.cymezo.idphotolite.R
 import com.cymezo.idphotolite.ui.base.BaseActivity
@@ -14,8 +13,8 @@ import java.util.zip.ZipFile
 object AppUtils {
     fun getHostUrl(): String {
         val res = PrefUtils.get("host")
-        // An empty stored "host" falls back to AppConfig.shareTitle.
-        return if (res.isEmpty()) AppConfig.shareTitle else res
+        // An empty stored "host" falls back to the build's API_URL.
+        return if (res.isEmpty()) com.cymezo.CaijianPhoto.AppConfig.API_URL else res
     }
 
     fun getVersionName(context: Context): String {
@@ -48,7 +47,7 @@ object AppUtils {
     }
 
     fun dpToPx(dp: Float): Int {
-        val context = App.context()
+        val context = App.context
         val density = context.resources.displayMetrics.density
         // Adds 0.5 before truncating to round to the nearest pixel, e.g. 10dp at density 2.75 is
         // 27.5 + 0.5, giving 28.

@@ -85,7 +85,7 @@ object CacheHelper {
         val request = Request.Builder().url(url).build()
         // execute() blocks the calling thread until the response arrives, so callers must already
         // be off the main thread.
-        val response = App.getComponent().okHttpClient().newCall(request).execute()
+        val response = App.component.getOkHttpClient().newCall(request).execute()
         val body = response.body() ?: throw RuntimeException("empty response body")
         // bytes() reads the whole body into memory and closes it, so large downloads cost their
         // full size in heap.
@@ -155,7 +155,7 @@ object CacheHelper {
         try {
             // cache() is null when the client was built without a disk cache. An IOException here
             // is only printed, and the OK_HTTP directory is still deleted below.
-            App.getComponent().okHttpClient().cache()?.evictAll()
+            App.component.getOkHttpClient().cache()?.evictAll()
         } catch (e: IOException) {
             e.printStackTrace()
         }

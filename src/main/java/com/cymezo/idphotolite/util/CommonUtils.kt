@@ -9,10 +9,10 @@ import java.io.Closeable
 import java.io.IOException
 
 /**
- * A null argument is ignored; an IOException from close is printed and not rethrown.
+ * A null receiver is ignored; an IOException from close is printed and not rethrown.
  */
-fun closeQuietly(closeable: Closeable?) {
-    closeable?.let {
+fun Closeable?.closeQuietly() {
+    this?.let {
         try {
             it.close()
         } catch (exception: IOException) {
@@ -21,13 +21,19 @@ fun closeQuietly(closeable: Closeable?) {
     }
 }
 
-fun isSizeMatch(bitmap: Bitmap?, widthPixel: Int, heightPixel: Int): Boolean {
-    // A null bitmap never matches.
-    return bitmap != null && bitmap.width == widthPixel && bitmap.height == heightPixel
-}
+object CommonUtils {
+    fun isSizeMatch(bitmap: Bitmap?, widthPixel: Int, heightPixel: Int): Boolean {
+        // A null bitmap never matches.
+        return bitmap != null && bitmap.width == widthPixel && bitmap.height == heightPixel
+    }
 
-fun Context.drawable(id: Int): Drawable? {
-    return ContextCompat.getDrawable(this, id)
+    fun loadDrawable(context: Context, id: Int): Drawable? {
+        return ContextCompat.getDrawable(context, id)
+    }
+
+    fun loadColor(context: Context, id: Int): Int {
+        return ContextCompat.getColor(context, id)
+    }
 }
 
 /**
@@ -37,8 +43,4 @@ fun Paint.smoother() {
     isAntiAlias = true
     isFilterBitmap = true
     isDither = true
-}
-
-fun Context.color(id: Int): Int {
-    return ContextCompat.getColor(this, id)
 }

@@ -45,8 +45,8 @@ class ImageLoader(var disposables: CompositeDisposable?, private val needAnimati
             add(Observable.fromCallable {
                 // A set url wins over a local path; with neither set, path!! throws inside the
                 // callable and the error branch runs.
-                url?.let { fetchBitmap(it) } ?: BitmapLoader.loadScaled(path!!, desiredWidth, desiredHeight)
-            }.compose(HttpHelper.ioTransformer())
+                url?.let { fetchBitmap(it) } ?: BitmapLoader.loadBitmap(path!!, desiredWidth, desiredHeight)!!
+            }.compose(HttpHelper.setThreads())
                 .doOnTerminate { disposables = null }
                 .subscribe({
                     onSuccess?.invoke(it)
@@ -55,7 +55,7 @@ class ImageLoader(var disposables: CompositeDisposable?, private val needAnimati
                     // The error goes to HttpHelper.handleError first; onError only receives a
                     // throwable that handleError itself throws, not the original load error.
                     try {
-                        HttpHelper.handleError(App.getInstance(), it)
+                        HttpHelper.handleInternetError(App.instance, it)
                     } catch (err: Throwable) {
                         Logger.error(err.localizedMessage)
                         onError?.invoke(err)
@@ -69,21 +69,21 @@ class ImageLoader(var disposables: CompositeDisposable?, private val needAnimati
         placeholder?.let { imageView.setImageDrawable(it) }
         disposables?.run {
             add(Observable.fromCallable {
-                url?.let { fetchBitmap(it) } ?: BitmapLoader.loadScaled(path!!, desiredWidth, desiredHeight)
-            }.compose(HttpHelper.ioTransformer())
+                url?.let { fetchBitmap(it) } ?: BitmapLoader.loadBitmap(path!!, desiredWidth, desiredHeight)!!
+            }.compose(HttpHelper.setThreads())
                         .doOnTerminate { disposables = null }
                         .subscribe({
                             // onSuccess runs before the bitmap is set on the view.
                             onSuccess?.invoke(it)
                             imageView.setImageBitmap(it)
                             if (needAnimation) {
-                                val animation = AnimationUtils.loadAnimation(App.getContext(), R.anim.dialog_show)
+                                val animation = AnimationUtils.loadAnimation(App.context, R.anim.dialog_show)
                                 imageView.startAnimation(animation)
                             }
                         }, {
                             onErrorImage?.run { imageView.setImageDrawable(this) }
                             try {
-                                HttpHelper.handleError(App.getInstance(), it)
+                                HttpHelper.handleInternetError(App.instance, it)
                             } catch (err: Throwable) {
                                 Logger.error(err.localizedMessage)
                                 onError?.invoke(err)
@@ -127,7 +127,7 @@ class ImageLoader(var disposables: CompositeDisposable?, private val needAnimati
         fun fetchBytes(url: String): ByteArray {
             val request = Request.Builder().url(url).build()
             // Blocking call; run it off the main thread, as the loaders do through ioTransformer.
-            val response = App.getComponent().okHttpClient().newCall(request).execute()
+            val response = App.component.getOkHttpClient().newCall(request).execute()
             // A non-2xx status is not checked here, so an error page body is returned as image
             // bytes.
             val body = response.body() ?: throw RuntimeException("empty response body")
@@ -137,7 +137,7 @@ class ImageLoader(var disposables: CompositeDisposable?, private val needAnimati
         @Throws(IOException::class, NullPointerException::class)
         fun downloadFile(url: String, filename: String) {
             val request = Request.Builder().url(url).build()
-            val response = App.getComponent().okHttpClient().newCall(request).execute()
+            val response = App.component.getOkHttpClient().newCall(request).execute()
             // Non-2xx responses are rejected before the file is created or overwritten.
             if (!response.isSuccessful) {
                 throw RuntimeException("图片保存失败")

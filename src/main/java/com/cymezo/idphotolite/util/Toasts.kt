@@ -27,14 +27,14 @@ object Toasts {
 
     @JvmStatic
     fun showError(e: Throwable) {
-        val msg = HttpHelper.parseMessage(e)
+        val msg = HttpHelper.checkError(e)
         // A blank or null parsed message is replaced so the toast is never empty.
         showLong(if (msg.isNullOrBlank()) "no message" else msg)
     }
 
     @JvmStatic
     fun showResId(@StringRes resId: Int) {
-        showShort(App.getInstance().getString(resId))
+        showShort(App.instance.getString(resId))
     }
 
     /**
@@ -53,7 +53,7 @@ object Toasts {
     }
 
     private fun showNow(text: String, @ToastDuration duration: Int) {
-        val context = App.getContext()
+        val context = App.context
         try {
             // Only the most recent toast stays visible.
             lastToast?.cancel()

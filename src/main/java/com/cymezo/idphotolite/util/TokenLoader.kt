@@ -22,13 +22,13 @@ class TokenLoader @Inject constructor(private val networkService: NetworkService
             loadListener?.onDone()
             return
         }
-        // b.b.a_2() supplies the base request parameters; install_id and app are added to them.
-        val params: MutableMap<String, String> = b.b.a_2()
+        // mutableMapOf() supplies the base request parameters; install_id and app are added to them.
+        val params: MutableMap<String, String> = mutableMapOf()
         params.put("install_id", PrefUtils.get("uuid"))
-        params.put("app", AppConfig.getSourceTag())
+        params.put("app", AppConfig.sourceTag)
         disposables.add(
                 networkService.getToken(params)
-                        .compose(HttpHelper.transformer())
+                        .compose(HttpHelper.setThreads())
                         .map(BodyExtractor<Token>())
                         .subscribe({
                             PrefUtils.put("token", it.token)

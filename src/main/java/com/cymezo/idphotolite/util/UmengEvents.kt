@@ -15,7 +15,7 @@ object UmengEvents {
     private fun logEvent(key: String, subKey: String, value: String) {
         val map = HashMap<String, String>()
         map[subKey] = value
-        MobclickAgent.onEvent(App.instance(), key, map)
+        MobclickAgent.onEvent(App.instance, key, map)
     }
 
     /**
@@ -34,6 +34,6 @@ object UmengEvents {
     }
 
     fun recordEvent(name: String) {
-        MobclickAgent.onEvent(App.instance(), name)
+        MobclickAgent.onEvent(App.instance, name)
     }
 }

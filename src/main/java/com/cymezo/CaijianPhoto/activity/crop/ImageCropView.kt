@@ -13,6 +13,7 @@ import android.view.View
 import com.cymezo.CaijianPhoto.R
 import com.cymezo.idphotolite.util.AppUtils
 import com.cymezo.idphotolite.util.CommonUtils
+import com.cymezo.idphotolite.util.PaintUtils
 
 class ImageCropView(context: Context, attr: AttributeSet) : View(context, attr) {
 
@@ -102,7 +103,7 @@ class ImageCropView(context: Context, attr: AttributeSet) : View(context, attr) 
 
         imageRegion = RectF()
 
-        CommonUtils.smoothPaint(whitePaint)
+        PaintUtils.smoothPaint(whitePaint)
         whitePaint.color = CommonUtils.loadColor(context, R.color.White)
         whitePaint.strokeWidth = AppUtils.dpToPx(1f).toFloat()
         whitePaint.textSize = AppUtils.dpToPx(13f).toFloat()

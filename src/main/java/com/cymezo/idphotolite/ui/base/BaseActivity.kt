@@ -26,7 +26,7 @@ import com.cymezo.idphotolite.App
 import com.cymezo.idphotolite.AppConfig
 import com.cymezo.idphotolite.R
 import com.cymezo.idphotolite.http.NetworkService
-import com.cymezo.idphotolite.ui.dialog.ImageLoading
+import com.cymezo.idphotolite.dialog.LoadingDialog
 import com.cymezo.idphotolite.ui.webinfo.WebInfoActivity
 import com.cymezo.idphotolite.util.CommonUtils
 import com.cymezo.idphotolite.util.Logger
@@ -49,17 +49,17 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
 
 
     @Inject
-    protected lateinit var gson: Gson
+    lateinit var gson: Gson
 
     @Inject
-    protected lateinit var networkService: NetworkService
+    lateinit var networkService: NetworkService
 
     @Inject
     lateinit var iwxapi: IWXAPI
 
     private var dialog: ProgressDialog? = null
 
-    private var imageDialog: ImageLoading? = null
+    private var imageDialog: LoadingDialog? = null
 
     private var disposables: CompositeDisposable? = null
 
@@ -85,7 +85,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
         // Content is set before injection and initView, so subclasses can look up views in
         // initView; injection precedes initView so injected fields are usable there.
         setContentView()
-        App.component().inject(this)
+        App.component.injectTarget(this)
         initView()
         setAllListener()
         // permissionHelper is created last, so initView and setAllListener must not touch it or
@@ -179,7 +179,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
     }
 
     override fun showLoading(@StringRes id: Int) {
-        val text = App.context().getString(id)
+        val text = App.context.getString(id)
         showLoading(text)
     }
 
@@ -277,7 +277,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
     }
 
     @Inject
-    protected lateinit var tokenLoader: Lazy<TokenLoader>
+    lateinit var tokenLoader: Lazy<TokenLoader>
 
     fun clearAndStart(clazz: Class<out BaseActivity>) {
         val intent = Intent(this, clazz)
@@ -334,7 +334,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
      */
     fun showImageLoading(id: Int, message: String) = runOnUiThread {
         if (null == imageDialog) {
-            imageDialog = ImageLoading(this)
+            imageDialog = LoadingDialog(this)
         }
         imageDialog!!.showLoading(id, message)
     }

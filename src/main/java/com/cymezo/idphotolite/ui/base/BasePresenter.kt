@@ -1,13 +1,14 @@
 package com.cymezo.idphotolite.ui.base
 
 abstract class BasePresenter<V : BaseView> {
-    private var view: V? = null
-    private var disposables: io.reactivex.disposables.CompositeDisposable? = null
+    var view: V? = null
+        protected set
+    private var disposablesHolder: io.reactivex.disposables.CompositeDisposable? = null
 
     /**
      * Disposing before clearing the view stops pending results from reaching a detached view.
      */
-    open fun detachView() {
+    open fun detach() {
         clearDisposables()
         view = null
     }
@@ -16,27 +17,21 @@ abstract class BasePresenter<V : BaseView> {
         this.view = view
     }
 
-    protected fun getView() = view
-
-    protected fun setView(view: V?) {
-        this.view = view
-    }
-
     fun clearDisposables() {
-        if (disposables != null) {
-            disposables!!.dispose()
+        if (disposablesHolder != null) {
+            disposablesHolder!!.dispose()
         }
     }
 
     /**
      * A disposed container cannot take new subscriptions, so a fresh one replaces it after
-     * detachView.
+     * detach.
      */
-    protected fun getOrCreateDisposables(): io.reactivex.disposables.CompositeDisposable {
-        if (disposables == null || disposables!!.isDisposed) {
-            disposables = io.reactivex.disposables.CompositeDisposable()
+    protected val disposables: io.reactivex.disposables.CompositeDisposable
+        get() {
+            if (disposablesHolder == null || disposablesHolder!!.isDisposed) {
+                disposablesHolder = io.reactivex.disposables.CompositeDisposable()
+            }
+            return disposablesHolder!!
         }
-
-        return disposables!!
-    }
 }

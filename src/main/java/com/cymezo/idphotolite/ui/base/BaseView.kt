@@ -19,7 +19,7 @@ interface BaseView {
      */
     fun getDisposables(): io.reactivex.disposables.CompositeDisposable
 
-    fun getNetworkService(): NetworkService
+    val networkService: NetworkService
 
     /**
      * Empty by default so views without a loading indicator need not override it.

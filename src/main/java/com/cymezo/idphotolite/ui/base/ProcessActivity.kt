@@ -43,17 +43,17 @@ abstract class ProcessActivity : ActionBarActivity() {
         // A repeated tap while an order is being created is ignored rather than queued.
         if (isCreatingOrder) return
 
-        disposables.add(
-            orderService.postOrder(AppConfig.sourceTag, order)
+        disposables().add(
+            networkService.postOrder(AppConfig.sourceTag, order)
                 .map(BodyExtractor())
-                .compose(HttpHelper.applySchedulers())
+                .compose(HttpHelper.setThreads())
                 .doOnSubscribe {
                     isCreatingOrder = true
-                    showToast("正在创建订单")
+                    showLoading("正在创建订单")
                 }
                 .doOnTerminate {
                     isCreatingOrder = false
-                    dismissLoading()
+                    hideLoading()
                 }
                 .subscribe({
                     toPay(it.order)
@@ -65,7 +65,7 @@ abstract class ProcessActivity : ActionBarActivity() {
     private fun loadImage() {
         // With no "path" extra nothing is loaded and onImageLoaded is never called.
         intent.getStringExtra("path")?.let { path ->
-            disposables.add(
+            disposables().add(
                 io.reactivex.Observable
                     .fromCallable {
                         // Decodes with a 1280x1280 bound, then writes the result back to the same
@@ -74,9 +74,9 @@ abstract class ProcessActivity : ActionBarActivity() {
                             BitmapLoader.rewriteBitmap(path, it)
                         } ?: throw java.lang.RuntimeException("图片异常，请重新选择~~")
                     }
-                    .compose(HttpHelper.applySchedulers())
-                    .doOnSubscribe { showToast("") }
-                    .doOnTerminate { dismissLoading() }
+                    .compose(HttpHelper.setThreads())
+                    .doOnSubscribe { showLoading("") }
+                    .doOnTerminate { hideLoading() }
                     .subscribe({ onImageLoaded(it) }, LoadImageErrorHandler)
             )
         }
@@ -101,13 +101,13 @@ abstract class ProcessActivity : ActionBarActivity() {
         // Kept outside the chain so the upload step can read the upload URL returned by the first
         // request.
         var changeOssupload: ChangeOssupload? = null
-        disposables.add(
+        disposables().add(
             networkService.ossChangeUpload(ChangeOssRequest(alikey))
                 .map(BodyExtractor())
                 .map {
                     changeOssupload = it
                     // The mask is encoded as PNG before uploading, so its alpha channel is kept.
-                    HttpClientHolder.upload(changeOssupload?.uploadUrl!!, CacheHelper.instance.compressJpeg(mask, Bitmap.CompressFormat.PNG))
+                    HttpClientHolder.upload(changeOssupload?.uploadUrl!!, CacheHelper.compressJpeg(mask, Bitmap.CompressFormat.PNG))
                 }.flatMap {
                     // The order is posted only after the mask upload step has finished.
                     networkService.postOrder(
@@ -115,15 +115,15 @@ abstract class ProcessActivity : ActionBarActivity() {
                         StorageChangeOrder(specid, null, backdrops, alikey, originkey)
                     )
                         .map(BodyExtractor())
-                        .compose(HttpHelper.applySchedulers())
-                }.compose(HttpHelper.applySchedulers())
+                        .compose(HttpHelper.setThreads())
+                }.compose(HttpHelper.setThreads())
                 .doOnSubscribe {
                     isCreatingOrder = true
-                    showToast("正在创建订单")
+                    showLoading("正在创建订单")
                 }
                 .doOnTerminate {
                     isCreatingOrder = false
-                    dismissLoading()
+                    hideLoading()
                 }
                 .subscribe({
                     toPay(it.order)

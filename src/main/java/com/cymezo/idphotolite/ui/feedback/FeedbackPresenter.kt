@@ -30,7 +30,7 @@ class FeedbackPresenter : Presenter<FeedbackView>() {
         val disposable = networkService.feedbackTokens(
           mapOf<String, Any>("quantity" to images.size)
         ).map(BodyExtractor())
-          .compose(HttpHelper.applySchedulers())
+          .compose(HttpHelper.setThreads())
           .doOnSubscribe { view?.showToast("") }
           .subscribe(
             { aliupload(feedback, it, images) },
@@ -66,7 +66,7 @@ class FeedbackPresenter : Presenter<FeedbackView>() {
           HttpClientHolder.client.newCall(request).execute()
         }
       }
-        .compose(HttpHelper.applySchedulers())
+        .compose(HttpHelper.setThreads())
         .doOnSubscribe { view?.showToast("") }
         .subscribe(
           { post(feedback) },
@@ -86,7 +86,7 @@ class FeedbackPresenter : Presenter<FeedbackView>() {
     view?.apply {
       val disposable = networkService.postFeedback(feedback)
         .map(BodyExtractor())
-        .compose(HttpHelper.applySchedulers())
+        .compose(HttpHelper.setThreads())
         .doOnSubscribe { view?.showToast("") }
         .doOnTerminate { view?.dismissLoading() }
         .subscribe(
@@ -109,7 +109,7 @@ class FeedbackPresenter : Presenter<FeedbackView>() {
             ?: throw RuntimeException("图片异常，请重新选择~~")
         }
           .map { BitmapLoader.correctOrientation(path, it) }
-          .compose(HttpHelper.applySchedulers())
+          .compose(HttpHelper.setThreads())
           .doOnSubscribe { view?.showToast("") }
           .doOnTerminate { view?.dismissLoading() }
           .subscribe({ view?.showBitmap(it) }, ErrorLogger.instance)

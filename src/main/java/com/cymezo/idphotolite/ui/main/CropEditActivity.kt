@@ -24,8 +24,8 @@ import com.cymezo.idphotolite.bean.photo.PhotoPaperSlot
 import com.cymezo.idphotolite.bean.photo.PhotoSpec
 import com.cymezo.idphotolite.g.a.BaseActivity
 import com.cymezo.idphotolite.g.b.l.AlertDialogBuilder
-import com.cymezo.idphotolite.http.HttpTools
-import com.cymezo.idphotolite.http.ResponseMapper
+import com.cymezo.idphotolite.http.HttpHelper
+import com.cymezo.idphotolite.http.BodyExtractor
 import com.cymezo.idphotolite.ui.view.CustomSpecView
 import com.cymezo.idphotolite.util.BitmapCompressor
 import com.cymezo.idphotolite.util.BitmapUtils
@@ -285,8 +285,8 @@ class CropEditActivity : BaseActivity() {
     internal fun loadHotSpecs() {
         disposables().add(
             api().getHotSpecs()
-                .map(ResponseMapper())
-                .compose(HttpTools.setThreads())
+                .map(BodyExtractor())
+                .compose(HttpHelper.setThreads())
                 .doOnSubscribe {
                     spelistAdapter.run {
                         setLoading(true)
@@ -435,7 +435,7 @@ class CropEditActivity : BaseActivity() {
     internal fun checkAndMake(bitmap: Bitmap, integer: Int? = null, spec: PhotoSpec? = null) {
         disposables().add(
             api().ossUpload()
-                .map(ResponseMapper())
+                .map(BodyExtractor())
                 .map {
                     // When alikey already exists, the upload-info response is still fetched, but
                     // its key is ignored and nothing is uploaded.
@@ -451,7 +451,7 @@ class CropEditActivity : BaseActivity() {
                     )
                 }
                 .concatMap { fetchSpec(integer, spec, it, bitmap) }
-                .compose(HttpTools.setThreads())
+                .compose(HttpHelper.setThreads())
                 .subscribe(
                     { showImages(it, bitmap, integer, spec) },
                     CropErrorHandler(this, bitmap, integer, spec)
@@ -477,7 +477,7 @@ class CropEditActivity : BaseActivity() {
     private fun loadResult(result: CutResult, bitmap: Bitmap, integer: Int? = null, spec: PhotoSpec? = null) {
         disposables().add(
             Observable.fromCallable(BitmapLoadCallable(result))
-                .compose(HttpTools.setThreads())
+                .compose(HttpHelper.setThreads())
                 .subscribe(
                     {
                         defaultSpec = spec
@@ -540,9 +540,9 @@ class CropEditActivity : BaseActivity() {
                 }
             )
         })
-            .map(ResponseMapper())
+            .map(BodyExtractor())
             .map(CutResultMapper)
-            .compose(HttpTools.setThreads())
+            .compose(HttpHelper.setThreads())
     }
 
     /**

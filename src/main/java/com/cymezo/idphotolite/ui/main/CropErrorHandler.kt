@@ -2,7 +2,7 @@ package com.cymezo.idphotolite.ui.main
 
 import android.graphics.Bitmap
 import com.cymezo.idphotolite.bean.photo.PhotoSpec
-import com.cymezo.idphotolite.http.HttpTools
+import com.cymezo.idphotolite.http.HttpHelper
 import io.reactivex.functions.Consumer
 
 /**
@@ -31,7 +31,7 @@ internal class CropErrorHandler(
             null
         }
         activity.hideLoading()
-        activity.showRetryDialog(HttpTools.errorMessage(throwable),
+        activity.showRetryDialog(HttpHelper.checkError(throwable),
             CropRetryAction(this))
     }
 }

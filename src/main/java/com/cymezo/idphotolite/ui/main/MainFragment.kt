@@ -197,7 +197,7 @@ class MainFragment : BaseFragment(), MainView, SwipeRefreshLayout.OnRefreshListe
         // This counts refreshes over the life of this fragment instance, and the running total is
         // sent as a string.
         refreshCount++
-        UmengEvents.instance.recordCount(refreshCount.toString())
+        UmengEvents.recordCount(refreshCount.toString())
         // The spinner is stopped at once because fetchOrders shows loadingView in its place.
         swipe.isRefreshing = false
         fetchOrders()
@@ -278,19 +278,19 @@ class MainFragment : BaseFragment(), MainView, SwipeRefreshLayout.OnRefreshListe
         saveDialog = alert
         alert.setOrder(order)
         alert.setSaveAction {
-            UmengEvents.instance.recordEvent("保存到手机")
+            UmengEvents.recordEvent("保存到手机")
             // Saving from the dialog has nothing to do after it succeeds, so the callback is
             // empty.
             checkPermissionAndSave(order) { }
             alert.dismiss()
         }
         alert.setExtractAction {
-            UmengEvents.instance.recordEvent("提取码")
+            UmengEvents.recordEvent("提取码")
             copyCode(order.code)
             alert.dismiss()
         }
         alert.setSendEmailAction { email ->
-            UmengEvents.instance.recordEvent("发送到邮箱")
+            UmengEvents.recordEvent("发送到邮箱")
             presenter?.sendEmail(email, order.id) {
                 Toasts.showShort("邮件已发送成功")
                 alert.dismiss()

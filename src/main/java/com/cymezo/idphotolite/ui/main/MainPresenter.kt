@@ -6,7 +6,7 @@ import com.cymezo.idphotolite.bean.order.GetOrdersResult
 import com.cymezo.idphotolite.bean.order.Order
 import com.cymezo.idphotolite.constant.AppPaths
 import com.cymezo.idphotolite.http.BodyExtractor
-import com.cymezo.idphotolite.http.HttpTools
+import com.cymezo.idphotolite.http.HttpHelper
 import com.cymezo.idphotolite.ui.base.BasePresenter
 import com.cymezo.idphotolite.util.BitmapLoader
 import com.cymezo.idphotolite.util.CacheHelper
@@ -57,7 +57,7 @@ class MainPresenter : BasePresenter<MainView>() {
     private fun orderObservable(mainView: MainView, page: Int): Observable<GetOrdersResult> {
         return mainView.networkService.getOrders(AppConfig.sourceTag, page)
             .map(BodyExtractor())
-            .compose(HttpTools.setThreads())
+            .compose(HttpHelper.setThreads())
     }
 
     fun sendEmail(email: Email, orderId: Int, action: () -> Unit) {
@@ -65,7 +65,7 @@ class MainPresenter : BasePresenter<MainView>() {
             disposables.add(
                 networkService.sendEmail(orderId, email)
                     .map(BodyExtractor())
-                    .compose(HttpTools.setThreads())
+                    .compose(HttpHelper.setThreads())
                     .doOnSubscribe { view?.showToast("发送中") }
                     .doOnTerminate { view?.dismissLoading() }
                     .subscribe({ action.invoke() }, Consumer<Throwable> { error ->
@@ -84,7 +84,7 @@ class MainPresenter : BasePresenter<MainView>() {
             disposables.add(
                 networkService.getOrder(order.id)
                     .map(BodyExtractor())
-                    .compose(HttpTools.setThreads())
+                    .compose(HttpHelper.setThreads())
                     .doOnSubscribe { view?.showToast("正在保存图片……") }
                     .concatMap { orderResult ->
                         Observable.fromIterable(orderResult.order.photo.backdrops.indices)
@@ -113,7 +113,7 @@ class MainPresenter : BasePresenter<MainView>() {
         return Observable.fromCallable {
             val folderName = order.folderName
             File(AppPaths.photoDir, folderName).also {
-                CacheHelper.instance.ensureDirectory(it)
+                CacheHelper.ensureDirectory(it)
             }.let { dir ->
                 File(dir, "${order.folderName}_$index.jpg")
                 // For example, folder "A" and index 2 give "A_2_1.jpg", so each backdrop gets its
@@ -133,9 +133,9 @@ class MainPresenter : BasePresenter<MainView>() {
                 }
                 // The directory is rescanned after each photo, so files show up while later ones
                 // are still saving.
-                BitmapLoader.scanFile(dir.absolutePath, mainView.context)
+                CacheHelper.scanMediaFile(dir, mainView.getContext())
             }
-        }.compose(HttpTools.setThreads())
+        }.compose(HttpHelper.setThreads())
     }
 
     fun deleteOrders(list: IntArray) {
@@ -143,7 +143,7 @@ class MainPresenter : BasePresenter<MainView>() {
             disposables.add(
                 networkService.deleteOrders(list)
                     .map(BodyExtractor())
-                    .compose(HttpTools.setThreads())
+                    .compose(HttpHelper.setThreads())
                     .doOnSubscribe { view?.showToast("正在删除订单……") }
                     .doOnTerminate { view?.dismissLoading() }
                     .subscribe(

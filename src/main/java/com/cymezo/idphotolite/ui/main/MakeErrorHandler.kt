@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.widget.ImageView
 import com.cymezo.idphotolite.R
 import com.cymezo.idphotolite.bean.photo.PhotoSpec
-import com.cymezo.idphotolite.http.HttpTools
+import com.cymezo.idphotolite.http.HttpHelper
 import io.reactivex.functions.Consumer
 
 /**
@@ -31,7 +31,7 @@ internal class MakeErrorHandler(
             null
         }
         activity.hideLoading()
-        activity.showRetryDialog(HttpTools.errorMessage(throwable),
+        activity.showRetryDialog(HttpHelper.checkError(throwable),
             MakeRetryAction(this))
         (activity.findViewCached(R.id.image) as ImageView).setImageResource(R.drawable.photo_placeholder)
     }

@@ -133,20 +133,20 @@ class PhotoAdapter(context: Context, val orders: MutableList<Order>,
     }
 
     private fun loadImage(view: ImageView, url: String, id: Int = 0) {
-        val cacheFile = CacheHelper.instance.getCacheFile(context, id.toString())
+        val cacheFile = CacheHelper.getCacheFile(context, id.toString())
         // A cache file that exists but is still being written is ignored; savings holds ids whose
         // write has not finished.
         if (cacheFile.exists() && id !in savings) {
-            view.setImageBitmap(BitmapLoader.decodeFile(cacheFile.path, null, null))
+            view.setImageBitmap(BitmapLoader.loadBitmap(cacheFile.path, null, null))
         } else {
             loadImageFile(url, cacheFile, view, id)
         }
     }
 
     private fun loadImage(view: ImageView, back: String, mask: String, id: Int = 0, backdrops: ArrayList<Backdrop>) {
-        val cacheFile = CacheHelper.instance.getCacheFile(context, id.toString())
+        val cacheFile = CacheHelper.getCacheFile(context, id.toString())
         if (cacheFile.exists() && id !in savings) {
-            view.setImageBitmap(BitmapLoader.decodeFile(cacheFile.path, null, null))
+            view.setImageBitmap(BitmapLoader.loadBitmap(cacheFile.path, null, null))
         } else {
             loadBackdropImage(back, mask, cacheFile, view, id, backdrops)
         }
@@ -171,7 +171,7 @@ class PhotoAdapter(context: Context, val orders: MutableList<Order>,
                     Observable.fromCallable {
                         ImageLoader.fetchBitmap(mask)
                     }
-                            .compose(HttpHelper.applySchedulers())
+                            .compose(HttpHelper.setThreads())
                             .subscribe({
                                 if (backdrops.size > 0) {
                                     // Only the first backdrop is merged for the thumbnail, even
@@ -202,7 +202,7 @@ class PhotoAdapter(context: Context, val orders: MutableList<Order>,
                     Observable.fromCallable {
                         BitmapLoader.saveToFile(it, file, Bitmap.CompressFormat.PNG)
                     }
-                            .compose(HttpHelper.applySchedulers())
+                            .compose(HttpHelper.setThreads())
                             .subscribe({
                                 savings.remove(id)
                             }, CacheErrorLogger)

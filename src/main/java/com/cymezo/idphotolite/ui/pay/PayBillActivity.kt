@@ -9,12 +9,12 @@ import com.cymezo.idphotolite.util.Toasts
 import com.cymezo.idphotolite.util.recordClick
 import com.cymezo.idphotolite.http.BodyExtractor
 import com.cymezo.idphotolite.http.HttpHelper
-import com.cymezo.idphotolite.ui.base.ToolbarActivity
+import com.cymezo.idphotolite.ui.base.ActionBarActivity
 import com.cymezo.idphotolite.ui.main.MainActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.activity_pay.*
 
-class PayBillActivity : ToolbarActivity() {
+class PayBillActivity : ActionBarActivity() {
     override fun getContentViewId(): Int = R.layout.activity_pay
     private var priceTotal: Int = 0
     private var order: Order? = null
@@ -57,8 +57,8 @@ class PayBillActivity : ToolbarActivity() {
         val supportPay = iwxapi.wxAppSupportAPI >= 570425345
 
         if (!installed || !supportPay) {
-            if (!supportPay) Toasts.showToast(R.string.wechat_pay_not_support_extra)
-            if (!installed) Toasts.showToast(R.string.wechat_not_installed)
+            if (!supportPay) Toasts.showLoading(R.string.wechat_pay_not_support_extra)
+            if (!installed) Toasts.showLoading(R.string.wechat_not_installed)
 
         }
     }
@@ -88,7 +88,7 @@ class PayBillActivity : ToolbarActivity() {
 
     private fun resetPayState() {
         enablePayButton()
-        dismissLoading()
+        hideLoading()
     }
 
     private fun showResult(resultCode: Int) {
@@ -98,7 +98,7 @@ class PayBillActivity : ToolbarActivity() {
                     recordClick("003")
                 }
                 paid = true
-                Toasts.showToast(R.string.pay_success)
+                Toasts.showLoading(R.string.pay_success)
                 // After success this returns to MainActivity with paid set to true, so the order
                 // there is refreshed as paid.
                 onBackPressed()
@@ -106,7 +106,7 @@ class PayBillActivity : ToolbarActivity() {
 
             else -> {
                 resetPayState()
-                Toasts.showToast(R.string.pay_fail)
+                Toasts.showLoading(R.string.pay_fail)
             }
         }
 
@@ -138,14 +138,14 @@ class PayBillActivity : ToolbarActivity() {
     }
 
     private fun fetchOrder(id: Int) {
-        disposables.add(networkService.getOrder(id)
+        disposables().add(networkService.getOrder(id)
             .map(BodyExtractor())
-            .compose(HttpHelper.applySchedulers())
+            .compose(HttpHelper.setThreads())
             .doOnSubscribe { requireTokenLoader() }
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe({ onGetOrder((it.order)) }, {
                 Toasts.showError(it)
-                dismissLoading()
+                hideLoading()
                 onBackPressed()
             }))
     }
@@ -154,7 +154,7 @@ class PayBillActivity : ToolbarActivity() {
         this.order = order
         priceTotal = order.priceTotal
         price.text = PriceFormatter.formatPrice(priceTotal, true)
-        dismissLoading()
+        hideLoading()
 
         val str = "订单编号：${order.orderId}"
         orderIdText.text = str

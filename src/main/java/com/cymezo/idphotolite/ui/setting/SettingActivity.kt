@@ -98,11 +98,11 @@ class SettingActivity : ActionBarActivity() {
 
     private fun check() {
         recordClick("009")
-        disposables.add(
-                requireNetworkService()
+        disposables().add(
+                networkService
                         .getConfigs(AppConfig.sourceTag)
                         .map(BodyExtractor())
-                        .compose(HttpHelper.applySchedulers())
+                        .compose(HttpHelper.setThreads())
                         .subscribe({
                             onGetConfigs(it)
                         }, {

@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.image.ImageInfo
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.cymezo.idphotolite.R
-import com.cymezo.idphotolite.http.RxSchedulers
+import com.cymezo.idphotolite.http.HttpHelper
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
@@ -58,7 +58,7 @@ class GifView @JvmOverloads constructor(
                 // stop the animation after the given duration and notify the listener
                 if (duration != 0L) {
                     Observable.timer(duration, TimeUnit.MILLISECONDS)
-                        .compose(RxSchedulers.applySchedulers())
+                        .compose(HttpHelper.setThreads())
                         .subscribe(
                             {
                                 animatable?.stop()

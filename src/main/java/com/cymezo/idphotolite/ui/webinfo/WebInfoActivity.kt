@@ -25,7 +25,7 @@ import com.cymezo.idphotolite.ui.base.ActionBarActivity
 import com.cymezo.idphotolite.util.AppUtils
 import com.cymezo.idphotolite.util.Logger
 import com.cymezo.idphotolite.util.Toasts
-import com.cymezo.idphotolite.util.loadColor
+import com.cymezo.idphotolite.util.CommonUtils
 
 import kotlinx.android.synthetic.main.activity_web_info.*
 
@@ -56,11 +56,11 @@ open class WebInfoActivity : ActionBarActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setActionBarTitle("")
+        setTitleText("")
         // Chrome Custom Tabs are used only when Chrome is installed and the caller did not set
         // OPEN_WITH_WEB_VIEW. If the launch fails with ActivityNotFoundException, the page loads
         // in the embedded WebView instead.
-        if (AppUtils.instance.isPackageInstalled(this, "com.android.chrome") && !openWithWebView()) {
+        if (AppUtils.isPackageInstalled(this, "com.android.chrome") && !openWithWebView()) {
             try {
                 launchChrome()
             } catch (e: ActivityNotFoundException) {
@@ -129,7 +129,7 @@ open class WebInfoActivity : ActionBarActivity() {
             override fun onReceivedTitle(view: WebView, title: String) {
                 super.onReceivedTitle(view, title)
                 // view.title is used rather than the callback argument.
-                setActionBarTitle(view.title)
+                setTitleText(view.title)
             }
         }
         webView.webViewClient = webViewClient()
@@ -162,7 +162,7 @@ open class WebInfoActivity : ActionBarActivity() {
     private fun refresh() {
         // While online, only the listed policy URLs are loaded, from files in the asset folder.
         // Any other URL shows the no-internet hint.
-        if (HttpHelper.isOnline()) {
+        if (!HttpHelper.networkUnavailable()) {
             Logger.log(url)
             // Matching uses contains, so query strings or extra path segments still select the
             // bundled page.
@@ -218,7 +218,7 @@ open class WebInfoActivity : ActionBarActivity() {
         webView.destroy()
     }
 
-    override fun home() {
+    override fun navigateBack() {
         // The toolbar home button walks back through WebView history before it leaves the screen.
         if (webView.canGoBack()) {
             webView.goBack()
@@ -236,7 +236,7 @@ open class WebInfoActivity : ActionBarActivity() {
                 .setStartAnimations(this, R.anim.anim_enter_fade_in, R.anim.anim_enter_fade_out)
                 .setExitAnimations(this, R.anim.anim_exit_fade_in, R.anim.anim_exit_fade_out)
                 .setShowTitle(true)
-                .setToolbarColor(loadColor(R.color.White))
+                .setToolbarColor(CommonUtils.loadColor(this, R.color.White))
                 .build()
                 .run {
 

@@ -31,7 +31,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 @Module
-class ComponentModule {
+class ServiceModule {
 
     /**
      * Timeouts are in seconds.
@@ -60,7 +60,7 @@ class ComponentModule {
 
     @Singleton
     @Provides
-    internal fun provideChannel(context: Context): Channel {
+    fun provideChannel(context: Context): Channel {
         // A stored channel wins; otherwise fall back to the app's channel, then "unknown", so the
         // name is never empty.
         var channel = PrefUtils.getString("channel")
@@ -73,7 +73,7 @@ class ComponentModule {
 
     @Singleton
     @Provides
-    internal fun provideGson(): Gson {
+    fun provideGson(): Gson {
         // Kotlin camelCase fields map to snake_case JSON, e.g. feedbackKey to feedback_key; nulls
         // are still written out.
         return GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
@@ -84,7 +84,7 @@ class ComponentModule {
 
     @Singleton
     @Provides
-    internal fun provideOkHttpClient(context: Context, channel: Channel): OkHttpClient {
+    fun provideOkHttpClient(context: Context, channel: Channel): OkHttpClient {
         val builder = OkHttpClient.Builder()
         // The platform user agent is captured here; the !! throws if the property is unset.
         val oldUA = System.getProperty("http.agent")
@@ -104,14 +104,14 @@ class ComponentModule {
 
     @Singleton
     @Provides
-    internal fun provideIWXAPI(context: Context): IWXAPI {
+    fun provideIWXAPI(context: Context): IWXAPI {
         // Null app id; registration is left to the caller.
         return WXAPIFactory.createWXAPI(context, null)
     }
 
     @Singleton
     @Provides
-    internal fun provideRetrofit(gson: Gson, okHttpClient: OkHttpClient): Retrofit {
+    fun provideRetrofit(gson: Gson, okHttpClient: OkHttpClient): Retrofit {
         return Retrofit.Builder()
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(gson))
@@ -122,13 +122,13 @@ class ComponentModule {
 
     @Singleton
     @Provides
-    internal fun provideNetworkService(retrofit: Retrofit): NetworkService {
+    fun provideNetworkService(retrofit: Retrofit): NetworkService {
         return retrofit.create(NetworkService::class.java)
     }
 
     @Singleton
     @Provides
-    internal fun provideExecutorService(): ExecutorService {
+    fun provideExecutorService(): ExecutorService {
         // At most 10 tasks run at once; extra tasks wait in the queue.
         return Executors.newFixedThreadPool(10)
     }

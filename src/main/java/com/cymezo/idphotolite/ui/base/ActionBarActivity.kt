@@ -15,7 +15,7 @@ import com.cymezo.idphotolite.util.CommonUtils
  * Needs a layout with ids toolbar and title; without the toolbar every action bar helper here
  * silently does nothing.
  */
-abstract class ToolbarActivity : BaseActivity() {
+abstract class ActionBarActivity : BaseActivity() {
 
     private var actionBar: ActionBar? = null
     private var nextMenuItem: MenuItem? = null

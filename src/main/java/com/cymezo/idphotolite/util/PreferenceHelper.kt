@@ -1,0 +1,13 @@
+package com.cymezo.idphotolite.util
+
+import com.cymezo.idphotolite.http.NetworkService
+import javax.inject.Provider
+
+/**
+ * The TokenLoader factory of the generated graph.
+ */
+object PreferenceHelper {
+    @JvmStatic
+    fun create(networkService: Provider<NetworkService>): Provider<TokenLoader> =
+        Provider { TokenLoader(networkService.get()) }
+}
