@@ -19,6 +19,6 @@ class Faq(val question: String, val answer: String)
 
 class FaqResult(val list: List<Faq>)
 
-class Feedback(val content: String, val contact: String? = null, var feedbackKey: String? = null)
+class Feedback(val content: String, var feedbackKey: String? = null)
 
 class FeedbackTokenResult(val feedbackKey: String, val feedbackTokens: List<FeedbackToken>)

@@ -13,7 +13,8 @@ import com.cymezo.idphotolite.AppConfig
 import com.cymezo.idphotolite.R
 import com.cymezo.idphotolite.bean.Email
 import com.cymezo.idphotolite.bean.order.Order
-import com.cymezo.idphotolite.ui.view.OrderSaveView
+import com.cymezo.idphotolite.constant.UrlConstants
+import com.cymezo.idphotolite.ui.pay.PayChoiceView
 import com.cymezo.idphotolite.util.Toasts
 import java.util.regex.Pattern
 
@@ -21,9 +22,9 @@ class SaveDialog(activity: Context) : BaseBottomDialog(activity) {
 
     lateinit var im: InputMethodManager
 
-    private val views: MutableList<OrderSaveView> = mutableListOf()
+    private val views: MutableList<PayChoiceView> = mutableListOf()
 
-    private lateinit var checkedView: OrderSaveView
+    private lateinit var checkedView: PayChoiceView
 
     private var order: Order? = null
 
@@ -69,18 +70,18 @@ class SaveDialog(activity: Context) : BaseBottomDialog(activity) {
      * Exactly one option is selected after this call, as long as the view passed in is one of the
      * three in views.
      */
-    private fun checkView(view: OrderSaveView) {
+    private fun checkView(view: PayChoiceView) {
         checkedView = view
         for (v in views) {
             if (view == v)
-                v.select()
+                v.check()
             else
-                v.deselect()
+                v.uncheck()
         }
     }
 
     private fun choosePhone() {
-        val view = findViewById<OrderSaveView>(R.id.saveToPhone)
+        val view = findViewById<PayChoiceView>(R.id.saveToPhone)
         checkView(view)
         findViewById<ConstraintLayout>(R.id.emailRegion)
             .visibility = View.GONE
@@ -92,20 +93,19 @@ class SaveDialog(activity: Context) : BaseBottomDialog(activity) {
     }
 
     private fun checkExtraction() {
-        val view = findViewById<OrderSaveView>(R.id.extract)
+        val view = findViewById<PayChoiceView>(R.id.extract)
         checkView(view)
         findViewById<ConstraintLayout>(R.id.emailRegion)
             .visibility = View.GONE
         findViewById<ConstraintLayout>(R.id.extractionRegion)
             .visibility = View.VISIBLE
-        findViewById<TextView>(R.id.address).text =
-            "https://www.photo-extract.example/withdraw/"
+        findViewById<TextView>(R.id.address).text = UrlConstants.WITHDRAW_URL
         findViewById<TextView>(R.id.button).text = "复制网址及提取码"
         findViewById<TextView>(R.id.hint).text = "请在“电脑浏览器”中打开网址提取证件照"
     }
 
     private fun checkSendEmail() {
-        val view = findViewById<OrderSaveView>(R.id.sendEmail)
+        val view = findViewById<PayChoiceView>(R.id.sendEmail)
         checkView(view)
         findViewById<ConstraintLayout>(R.id.emailRegion)
             .visibility = View.VISIBLE
@@ -116,9 +116,9 @@ class SaveDialog(activity: Context) : BaseBottomDialog(activity) {
     }
 
     private fun initAll() {
-        findViewById<OrderSaveView>(R.id.saveToPhone)
-            .setIconAndText(R.drawable.phone, "保存至手机")
-        findViewById<OrderSaveView>(R.id.saveToPhone).setOnClickListener {
+        findViewById<PayChoiceView>(R.id.saveToPhone)
+            .initView(R.drawable.phone, "保存至手机")
+        findViewById<PayChoiceView>(R.id.saveToPhone).setOnClickListener {
             if (currentFocus != null) {
                 im.hideSoftInputFromWindow(
                     currentFocus!!.windowToken,
@@ -127,9 +127,9 @@ class SaveDialog(activity: Context) : BaseBottomDialog(activity) {
             }
             choosePhone()
         }
-        findViewById<OrderSaveView>(R.id.extract)
-            .setIconAndText(R.drawable.computer, "提取码提取")
-        findViewById<OrderSaveView>(R.id.extract).setOnClickListener {
+        findViewById<PayChoiceView>(R.id.extract)
+            .initView(R.drawable.computer, "提取码提取")
+        findViewById<PayChoiceView>(R.id.extract).setOnClickListener {
             if (currentFocus != null) {
                 im.hideSoftInputFromWindow(
                     currentFocus!!.windowToken,
@@ -138,11 +138,11 @@ class SaveDialog(activity: Context) : BaseBottomDialog(activity) {
             }
             checkExtraction()
         }
-        findViewById<OrderSaveView>(R.id.sendEmail)
-            .setIconAndText(R.drawable.mail, "发送至邮箱")
+        findViewById<PayChoiceView>(R.id.sendEmail)
+            .initView(R.drawable.mail, "发送至邮箱")
         // Unlike the other two options, this one leaves the keyboard alone, because the email
         // fields that appear next are where typing happens.
-        findViewById<OrderSaveView>(R.id.sendEmail).setOnClickListener {
+        findViewById<PayChoiceView>(R.id.sendEmail).setOnClickListener {
             checkSendEmail()
         }
         findViewById<TextView>(R.id.button).setOnClickListener {
@@ -154,14 +154,14 @@ class SaveDialog(activity: Context) : BaseBottomDialog(activity) {
     }
 
     private fun onSubmit() {
-        if (checkedView == findViewById<OrderSaveView>(R.id.saveToPhone)) {
+        if (checkedView == findViewById<PayChoiceView>(R.id.saveToPhone)) {
             // Only the save action needs the order, so reaching here before setOrder has been
             // called throws a NullPointerException; the extract and email paths never read the
             // order.
             saveAction?.invoke(order!!)
-        } else if (checkedView == findViewById<OrderSaveView>(R.id.extract)) {
+        } else if (checkedView == findViewById<PayChoiceView>(R.id.extract)) {
             extractAction?.invoke()
-        } else if (checkedView == findViewById<OrderSaveView>(R.id.sendEmail)) {
+        } else if (checkedView == findViewById<PayChoiceView>(R.id.sendEmail)) {
             validate()
         }
     }
@@ -194,12 +194,10 @@ class SaveDialog(activity: Context) : BaseBottomDialog(activity) {
             ) -> {
                 "主题过长"
             }
-            // The content check reuses the subject message, so a body over 150 chars is reported
-            // with the same toast as a long subject.
             !contentPattern(
                 findViewById<EditText>(R.id.content).text.toString()
             ) -> {
-                "主题过长"
+                "内容过长"
             }
             else -> {
                 null

@@ -23,7 +23,7 @@ class TwoButtonAlertDialog private constructor(context: Context) : AlertDialog(c
         // Runs after super.show() because AlertDialog creates its buttons only once shown; before
         // that getButton returns null.
         getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(okButtonColor)
-        getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(cancelButtonColor)
+        getButton(AlertDialog.BUTTON_NEGATIVE)?.setTextColor(cancelButtonColor)
     }
 
     /**
@@ -56,7 +56,7 @@ class TwoButtonAlertDialog private constructor(context: Context) : AlertDialog(c
 
         fun cancel(title: String?, clickListener: (() -> Unit)?): Builder {
             // With needCancelButton false this is a no-op, so the dialog never gets a negative
-            // button and show() recolors a null button.
+            // button and show() has none to recolor.
             if (needCancelButton) {
                 cancelIsSet = true
                 twoButtonAlertDialog.setButton(
@@ -91,7 +91,7 @@ class TwoButtonAlertDialog private constructor(context: Context) : AlertDialog(c
             return this
         }
 
-        private fun setCallback(action: (() -> Unit)?): OnClickListener {
+        private fun setCallback(action: (() -> Unit)?): DialogInterface.OnClickListener {
             return ActionClickListener(action)
         }
 
@@ -113,7 +113,7 @@ class TwoButtonAlertDialog private constructor(context: Context) : AlertDialog(c
             return twoButtonAlertDialog
         }
 
-        private class ActionClickListener(private val action: (() -> Unit)?) : OnClickListener {
+        private class ActionClickListener(private val action: (() -> Unit)?) : DialogInterface.OnClickListener {
 
             override fun onClick(dialog: DialogInterface, which: Int) {
                 // A null action still closes the dialog, since AlertDialog buttons dismiss after

@@ -19,10 +19,10 @@ class UpdateDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setContentView(R.layout.dialog_update)
-        ImageLoader(activity.disposables)
-                .loadUrl(url)
-                .setDrawable(CommonUtils.loadDrawable(activity, R.drawable.upload_placeholder)!!)
-                .intoWithAnimation(findViewById(R.id.updateImage))
+        ImageLoader(activity.disposables())
+                .load(url)
+                .placeholder(CommonUtils.loadDrawable(activity, R.drawable.upload_placeholder)!!)
+                .placeholderinto(findViewById(R.id.updateImage))
 
         findViewById<TextView>(R.id.update).setOnClickListener {
             Analytics.trackUpdate(activity)

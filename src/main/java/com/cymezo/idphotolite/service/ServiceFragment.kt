@@ -47,7 +47,7 @@ class ServiceFragment: BaseFragment() {
 
     private fun setListeners() {
         requireView().findViewById<FrameLayout>(R.id.phone).setOnClickListener { activity.callServicePhone() }
-        requireView().findViewById<FrameLayout>(R.id.wechat).setOnClickListener { activity.openConsult() }
+        requireView().findViewById<FrameLayout>(R.id.wechat).setOnClickListener { activity.showWechatDialog() }
         requireView().findViewById<FrameLayout>(R.id.feedback).setOnClickListener {
             activity.start(Intent(this.activity, FeedbackActivity::class.java))
         }
@@ -70,7 +70,7 @@ class ServiceFragment: BaseFragment() {
      * retry never duplicates items.
      */
     private fun fetchFaqs() {
-        disposables.add(activity.getNetworkService().fetchFaq(AppConfig.sourceTag)
+        disposables().add(activity.networkService.fetchFaq(AppConfig.sourceTag)
             .map(BodyExtractor())
             .compose(HttpHelper.setThreads())
             .doOnSubscribe {
@@ -103,7 +103,7 @@ class ServiceFragment: BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflate(inflater, container, R.layout.activity_service)
+        return createView(inflater, container, R.layout.activity_service)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -131,5 +131,7 @@ class ServiceFragment: BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Callbacks look up this view, so its subscriptions end with it.
+        disposables().clear()
     }
 }

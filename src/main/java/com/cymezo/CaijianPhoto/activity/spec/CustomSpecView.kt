@@ -15,7 +15,7 @@ import com.cymezo.idphotolite.bean.photo.Backdrop
 import com.cymezo.idphotolite.bean.photo.PhotoPaper
 import com.cymezo.idphotolite.bean.photo.PhotoPaperSlot
 import com.cymezo.idphotolite.bean.photo.PhotoSpec
-import com.cymezo.idphotolite.ui.dialog.BaseBottomDialog
+import com.cymezo.idphotolite.dialog.BaseBottomDialog
 
 class CustomSpecView(activity: Context) : BaseBottomDialog(activity) {
 

@@ -17,14 +17,14 @@ import dagger.Lazy
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * A page of a BaseActivity: injected from the graph, its subscriptions end with its view, and its
- * loading indicator is the activity's.
+ * A page of a BaseActivity: injected from the graph, its subscriptions end with it, and its loading
+ * indicator is the activity's.
  */
 abstract class BaseFragment : Fragment(), BaseView {
 
     lateinit var tokenLoader: Lazy<TokenLoader>
     lateinit var iwxapi: IWXAPI
-    internal lateinit var gson: Gson
+    override lateinit var gson: Gson
     private var disposables: CompositeDisposable? = null
 
     val activity: BaseActivity
@@ -45,8 +45,8 @@ abstract class BaseFragment : Fragment(), BaseView {
     protected fun createView(inflater: LayoutInflater, container: ViewGroup?, @LayoutRes layout: Int): View =
         inflater.inflate(layout, container, false)
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         disposables?.dispose()
     }
 
@@ -57,8 +57,6 @@ abstract class BaseFragment : Fragment(), BaseView {
     override fun showToastRes(resId: Int) = Toasts.showResId(resId)
 
     override fun getContext(): Context = requireContext()
-
-    override fun getGson(): Gson = gson
 
     override fun getDisposables(): CompositeDisposable = disposables()
 

@@ -12,7 +12,7 @@ interface BaseView {
 
     fun getContext(): Context
 
-    fun getGson(): Gson
+    val gson: Gson
 
     /**
      * Shared disposables container that callers add subscriptions to.

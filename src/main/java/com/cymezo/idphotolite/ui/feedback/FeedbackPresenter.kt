@@ -5,20 +5,18 @@ import com.cymezo.idphotolite.bean.Feedback
 import com.cymezo.idphotolite.bean.FeedbackTokenResult
 import com.cymezo.idphotolite.http.BodyExtractor
 import com.cymezo.idphotolite.http.HttpHelper
-import com.cymezo.idphotolite.ui.base.Presenter
+import com.cymezo.idphotolite.ui.base.BasePresenter
 import com.cymezo.idphotolite.util.BitmapLoader
 import com.cymezo.idphotolite.util.CacheHelper
 import com.cymezo.idphotolite.util.HttpClientHolder
 import com.cymezo.idphotolite.util.Toasts
 import io.reactivex.Observable
-import okhttp3.Request
-import okhttp3.RequestBody
 
 /**
  * Drives the feedback flow: request upload tokens, PUT each image to its URL, then post the
  * feedback itself.
  */
-class FeedbackPresenter : Presenter<FeedbackView>() {
+class FeedbackPresenter : BasePresenter<FeedbackView>() {
   fun postFeedback(feedback: Feedback, images: List<Bitmap>? = null) {
     // With no images the token and upload steps are skipped and the feedback is posted directly.
     if (images == null || images.isEmpty()) {
@@ -58,12 +56,9 @@ class FeedbackPresenter : Presenter<FeedbackView>() {
       val disposable = Observable.fromCallable {
         // Each token carries an upload URL for the image at the same index
         result.feedbackTokens.forEachIndexed { index, it ->
-          val request = Request.Builder().url(it.feedbackUrl).put(
-            RequestBody.create(null, CacheHelper.compressJpeg(images[index]))
-          ).build()
           // Runs synchronously inside fromCallable; the whole upload chain runs on the scheduler
-          // applied below, one image after another.
-          HttpClientHolder.client.newCall(request).execute()
+          // applied below, one image after another. A refused upload fails the chain.
+          HttpClientHolder.upload(it.feedbackUrl, CacheHelper.compressJpeg(images[index]))
         }
       }
         .compose(HttpHelper.setThreads())

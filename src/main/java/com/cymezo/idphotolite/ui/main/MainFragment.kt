@@ -13,7 +13,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cymezo.idphotolite.R
+import com.cymezo.idphotolite.http.HttpException
 import com.cymezo.idphotolite.bean.order.Order
+import com.cymezo.idphotolite.constant.UrlConstants
 import com.cymezo.idphotolite.ui.base.BaseFragment
 import com.cymezo.idphotolite.dialog.SaveDialog
 import com.cymezo.idphotolite.dialog.TwoButtonAlertDialog
@@ -24,7 +26,7 @@ import com.cymezo.idphotolite.util.Toasts
 import com.cymezo.idphotolite.util.TokenLoader
 import com.cymezo.idphotolite.util.UmengEvents
 import com.cymezo.idphotolite.util.openAppSettings
-import com.cymezo.idphotolite.util.recordClick
+import com.cymezo.idphotolite.util.click
 import kotlinx.android.synthetic.main.fragment_main.*
 import pl.droidsonroids.gif.GifDrawable
 
@@ -52,7 +54,7 @@ class MainFragment : BaseFragment(), MainView, SwipeRefreshLayout.OnRefreshListe
         setSelectButton()
         initListActions()
         settings.setOnClickListener {
-            recordClick("007")
+            "007".click()
             activity.start(Intent(activity, SettingActivity::class.java))
         }
 
@@ -70,14 +72,14 @@ class MainFragment : BaseFragment(), MainView, SwipeRefreshLayout.OnRefreshListe
     }
 
     private fun initListActions() {
-        adapter.setHeaderClicked {
-            recordClick("001")
+        adapter.headerClicked = {
+            "001".click()
             mainActivity.onHeaderClicked()
         }
-        adapter.setOnOrderSelected {
+        adapter.onOrderSelected = {
             updateBottomBar()
         }
-        adapter.setOnOrderClicked { order ->
+        adapter.onOrderClicked = { order ->
             if (order.isPaid) {
                 showSaveDialog(order)
             } else {
@@ -103,17 +105,17 @@ class MainFragment : BaseFragment(), MainView, SwipeRefreshLayout.OnRefreshListe
 
     private fun setSelectButton() {
         select.setOnClickListener {
-            if (adapter.isSelecting()) {
+            if (adapter.isSelecting) {
                 resetSelectState()
             } else {
-                recordClick("005")
+                "005".click()
                 select.text = "取消选择"
                 // Refresh is off while selecting, so a reload cannot replace the list under the
                 // current selection. Any earlier selection is cleared before selecting starts.
                 swipe.isEnabled = false
                 adapter.selectedOrders.clear()
                 updateBottomBar()
-                adapter.setSelecting(true)
+                adapter.isSelecting = true
                 adapter.notifyDataSetChanged()
             }
         }
@@ -126,14 +128,14 @@ class MainFragment : BaseFragment(), MainView, SwipeRefreshLayout.OnRefreshListe
     }
 
     private fun delete() {
-        recordClick("006")
+        "006".click()
         TwoButtonAlertDialog.Builder(activity)
                 .title("确认删除订单吗？")
                 .message("删除订单后，订单将不在列表中展示，确定从服务器删除吗？")
                 .ok("确定") {
                     // The selected orders are passed as an int array. Selection mode ends only
-                    // through onDeleteOrderSuccess.
-                    presenter?.delete(adapter.selectedOrders.toIntArray())
+                    // through onDeleteSuccess.
+                    presenter?.deleteOrders(adapter.selectedOrders.toIntArray())
                 }
                 .build().show()
     }
@@ -142,14 +144,14 @@ class MainFragment : BaseFragment(), MainView, SwipeRefreshLayout.OnRefreshListe
         select.text = "选择"
         mainActivity.hideBottomBarButton()
         swipe.isEnabled = true
-        adapter.setSelecting(false)
+        adapter.isSelecting = false
         adapter.notifyDataSetChanged()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         presenter = MainPresenter()
-        // The adapter holds this same list object, so onGetOrder fills it in place rather than
+        // The adapter holds this same list object, so showOrders fills it in place rather than
         // replacing it. The adapter is built here because onActivityCreated needs it before it
         // sets up the list and its listeners.
         adapter = PhotoAdapter(getActivity()!!, orders, disposables())
@@ -173,13 +175,13 @@ class MainFragment : BaseFragment(), MainView, SwipeRefreshLayout.OnRefreshListe
     }
 
     fun fetchOrders() {
-        // Pull-to-refresh stays off while a load runs. It is turned back on by onGetOrder,
-        // onGetOrderFailed or the token error path.
+        // Pull-to-refresh stays off while a load runs. It is turned back on by showOrders,
+        // showError or the token error path.
         swipe.isEnabled = false
         showView.show(loadingView)
         // Orders are only fetched after the token load finishes. On a token error the current list
         // is shown again.
-        TokenLoader.get().load(object : TokenLoader.LoadListener {
+        tokenLoader.get().setLoadListener(object : TokenLoader.LoadListener {
             override fun onDone() {
                 presenter?.fetchOrders()
             }
@@ -202,7 +204,7 @@ class MainFragment : BaseFragment(), MainView, SwipeRefreshLayout.OnRefreshListe
         swipe.isRefreshing = false
         fetchOrders()
     }
-    override fun onGetOrder(orders: List<Order>) {
+    override fun showOrders(orders: List<Order>) {
         swipe.isEnabled = true
         this.orders.clear()
         this.orders.addAll(orders)
@@ -226,21 +228,21 @@ class MainFragment : BaseFragment(), MainView, SwipeRefreshLayout.OnRefreshListe
     }
     private fun copyCode(code: String?) {
         val manager = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        val text = "提取地址：https://www.download.example/withdraw/\n提取码: $code"
+        val text = "提取地址：${UrlConstants.WITHDRAW_URL}\n提取码: $code"
         manager.primaryClip = ClipData.newPlainText("url&code", text)
         Toasts.showShort("提取码复制成功")
     }
 
-    override fun onDeleteOrderSuccess() {
+    override fun onDeleteSuccess() {
         resetSelectState()
     }
 
-    override fun onGetOrderFailed(e: Throwable) {
+    override fun showError(e: Throwable) {
         swipe.isEnabled = true
         showView.show(emptyView)
         // This exception type gets the network-error view, and every other failure gets the other
         // one. Both offer a retry that fetches again.
-        if (e is c.b.b.a.a_2) {
+        if (e is HttpException) {
             emptyView.showNetworkError { fetchOrders() }
         } else {
             emptyView.showInternetError { fetchOrders() }
@@ -274,22 +276,21 @@ class MainFragment : BaseFragment(), MainView, SwipeRefreshLayout.OnRefreshListe
     private fun showSaveDialog(order: Order) {
         // One dialog is built and reused. The actions are set again on each call so they use the
         // order passed in now.
-        val alert = saveDialog ?: SaveDialog(activity).also { it.init() }
+        val alert = saveDialog ?: SaveDialog(activity).also { it.create() }
         saveDialog = alert
         alert.setOrder(order)
-        alert.setSaveAction {
+        alert.saveAction = {
             UmengEvents.recordEvent("保存到手机")
-            // Saving from the dialog has nothing to do after it succeeds, so the callback is
-            // empty.
-            checkPermissionAndSave(order) { }
+            // Saving from the dialog ends with the "saved" toast.
+            checkPermissionAndSave(order, SaveSuccessAction)
             alert.dismiss()
         }
-        alert.setExtractAction {
+        alert.extractAction = {
             UmengEvents.recordEvent("提取码")
             copyCode(order.code)
             alert.dismiss()
         }
-        alert.setSendEmailAction { email ->
+        alert.sendEmailAction = { email ->
             UmengEvents.recordEvent("发送到邮箱")
             presenter?.sendEmail(email, order.id) {
                 Toasts.showShort("邮件已发送成功")

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.cymezo.idpicture.ui.BaseAdapter
+import app.ui.ItemListAdapter
 import com.cymezo.idphotolite.AppConfig
 import com.cymezo.idphotolite.R
 import com.cymezo.idphotolite.bean.order.Order
@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.item_photo_header.view.*
 import java.io.File
 
 class PhotoAdapter(context: Context, val orders: MutableList<Order>,
-                     val disposables: CompositeDisposable) : BaseAdapter<Order>(context, orders) {
+                     val disposables: CompositeDisposable) : ItemListAdapter<Order>(context, orders) {
 
     override val layoutResId = R.layout.item_photo
     /**
@@ -45,11 +45,11 @@ class PhotoAdapter(context: Context, val orders: MutableList<Order>,
     /**
      * Unused; onBindViewHolder is overridden to handle the header row.
      */
-    override fun bindHolder(holder: BaseAdapter.Holder, position: Int) {
+    override fun bindHolder(holder: ItemListAdapter.ItemHolder, position: Int) {
 
     }
 
-    override fun onBindViewHolder(holder: BaseAdapter.Holder, position: Int) {
+    override fun onBindViewHolder(holder: ItemListAdapter.ItemHolder, position: Int) {
         val item = holder.itemView
         when (getItemViewType(position)) {
             TYPE_HEADER -> bindHeader(item)
@@ -58,10 +58,10 @@ class PhotoAdapter(context: Context, val orders: MutableList<Order>,
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseAdapter.Holder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemListAdapter.ItemHolder {
         // View type 0 is TYPE_HEADER; the item layout comes from the base adapter.
         return if (viewType == 0) {
-            BaseAdapter.Holder(
+            ItemListAdapter.ItemHolder(
                     LayoutInflater.from(context).inflate(R.layout.item_photo_header, parent, false))
         } else super.onCreateViewHolder(parent, viewType)
     }
@@ -159,11 +159,11 @@ class PhotoAdapter(context: Context, val orders: MutableList<Order>,
         savings.add(id)
         var bitmap: Bitmap? = null
         placeHolder.scaleType = ImageView.ScaleType.CENTER_INSIDE
-        ImageLoader(disposables, false).loadUrl(back)
-                .setDrawable(CommonUtils.loadDrawable(context, R.drawable.photo_placeholder)!!)
-                .setErrorHandler({ placeHolder.scaleType = ImageView.ScaleType.CENTER_INSIDE },
+        ImageLoader(disposables, false).load(back)
+                .placeholder(CommonUtils.loadDrawable(context, R.drawable.photo_placeholder)!!)
+                .onError({ placeHolder.scaleType = ImageView.ScaleType.CENTER_INSIDE },
                         CommonUtils.loadDrawable(context, R.drawable.photo_failed))
-                .setSuccessHandler {
+                .onSuccess {
                     // The placeholder and error drawables are shown centred uncropped; only a
                     // loaded photo is cropped to fill the card.
                     placeHolder.scaleType = ImageView.ScaleType.CENTER_CROP
@@ -184,7 +184,7 @@ class PhotoAdapter(context: Context, val orders: MutableList<Order>,
                                     Logger.log("图片背景为空")
                             }, ThumbnailErrorLogger)
                 }
-                .bind(placeHolder)
+                .into(placeHolder)
     }
 
     private fun loadImageFile(url: String, file: File, placeHolder: ImageView, id: Int) {
@@ -193,11 +193,11 @@ class PhotoAdapter(context: Context, val orders: MutableList<Order>,
         // later bind downloads again.
         savings.add(id)
         placeHolder.scaleType = ImageView.ScaleType.CENTER_INSIDE
-        ImageLoader(disposables, false).loadUrl(url)
-                .setDrawable(CommonUtils.loadDrawable(context, R.drawable.photo_placeholder)!!)
-                .setErrorHandler({ placeHolder.scaleType = ImageView.ScaleType.CENTER_INSIDE },
+        ImageLoader(disposables, false).load(url)
+                .placeholder(CommonUtils.loadDrawable(context, R.drawable.photo_placeholder)!!)
+                .onError({ placeHolder.scaleType = ImageView.ScaleType.CENTER_INSIDE },
                         CommonUtils.loadDrawable(context, R.drawable.photo_failed))
-                .setSuccessHandler {
+                .onSuccess {
                     placeHolder.scaleType = ImageView.ScaleType.CENTER_CROP
                     Observable.fromCallable {
                         BitmapLoader.saveToFile(it, file, Bitmap.CompressFormat.PNG)
@@ -207,7 +207,7 @@ class PhotoAdapter(context: Context, val orders: MutableList<Order>,
                                 savings.remove(id)
                             }, CacheErrorLogger)
                 }
-                .into(placeHolder)
+                .placeholderinto(placeHolder)
     }
 
     private object NoOpClickListener : View.OnClickListener {

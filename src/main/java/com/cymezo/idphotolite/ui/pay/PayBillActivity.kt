@@ -6,7 +6,7 @@ import com.cymezo.idphotolite.R
 import com.cymezo.idphotolite.bean.order.Order
 import com.cymezo.idphotolite.util.PriceFormatter
 import com.cymezo.idphotolite.util.Toasts
-import com.cymezo.idphotolite.util.recordClick
+import com.cymezo.idphotolite.util.click
 import com.cymezo.idphotolite.http.BodyExtractor
 import com.cymezo.idphotolite.http.HttpHelper
 import com.cymezo.idphotolite.ui.base.ActionBarActivity
@@ -57,8 +57,8 @@ class PayBillActivity : ActionBarActivity() {
         val supportPay = iwxapi.wxAppSupportAPI >= 570425345
 
         if (!installed || !supportPay) {
-            if (!supportPay) Toasts.showLoading(R.string.wechat_pay_not_support_extra)
-            if (!installed) Toasts.showLoading(R.string.wechat_not_installed)
+            if (!supportPay) Toasts.showResId(R.string.wechat_pay_not_support_extra)
+            if (!installed) Toasts.showResId(R.string.wechat_not_installed)
 
         }
     }
@@ -95,10 +95,10 @@ class PayBillActivity : ActionBarActivity() {
         when (resultCode) {
             1 -> {
                 if (intent.getStringExtra("from") == "main") {
-                    recordClick("003")
+                    "003".click()
                 }
                 paid = true
-                Toasts.showLoading(R.string.pay_success)
+                Toasts.showResId(R.string.pay_success)
                 // After success this returns to MainActivity with paid set to true, so the order
                 // there is refreshed as paid.
                 onBackPressed()
@@ -106,7 +106,7 @@ class PayBillActivity : ActionBarActivity() {
 
             else -> {
                 resetPayState()
-                Toasts.showLoading(R.string.pay_fail)
+                Toasts.showResId(R.string.pay_fail)
             }
         }
 
@@ -127,7 +127,7 @@ class PayBillActivity : ActionBarActivity() {
             } else if (it == PayResult.Failed) {
                 showResult(2)
             } else {
-                Toasts.showMessage(getString(R.string.cancelled))
+                Toasts.showShort(getString(R.string.cancelled))
                 resetPayState()
             }
         }
@@ -141,7 +141,7 @@ class PayBillActivity : ActionBarActivity() {
         disposables().add(networkService.getOrder(id)
             .map(BodyExtractor())
             .compose(HttpHelper.setThreads())
-            .doOnSubscribe { requireTokenLoader() }
+            .doOnSubscribe { tokenLoader.get() }
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe({ onGetOrder((it.order)) }, {
                 Toasts.showError(it)
@@ -153,7 +153,7 @@ class PayBillActivity : ActionBarActivity() {
     private fun onGetOrder(order: Order) {
         this.order = order
         priceTotal = order.priceTotal
-        price.text = PriceFormatter.formatPrice(priceTotal, true)
+        price.text = PriceFormatter.formatPrice(priceTotal.toLong(), true)
         hideLoading()
 
         val str = "订单编号：${order.orderId}"
@@ -201,7 +201,7 @@ class PayBillActivity : ActionBarActivity() {
     // carrying the order (null if it never loaded), the paid flag and a refresh request.
     override fun onBackPressed() {
         if (!paid) {
-            recordClick("019")
+            "019".click()
         }
         start(Intent(this, MainActivity::class.java)
                 .putExtra("order", order)

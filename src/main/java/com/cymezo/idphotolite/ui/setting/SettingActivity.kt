@@ -14,7 +14,6 @@ import com.cymezo.idphotolite.bean.Configs
 import com.cymezo.idphotolite.http.BodyExtractor
 import com.cymezo.idphotolite.http.HttpHelper
 import com.cymezo.idphotolite.ui.base.ActionBarActivity
-import com.cymezo.idphotolite.ui.base.showUrlWithWebView
 import com.cymezo.idphotolite.dialog.InputDialog
 import com.cymezo.idphotolite.dialog.TwoButtonAlertDialog
 import com.cymezo.idphotolite.ui.main.MainActivity
@@ -23,7 +22,7 @@ import com.cymezo.idphotolite.util.AppUtils
 import com.cymezo.idphotolite.util.CacheHelper
 import com.cymezo.idphotolite.util.PrefUtils
 import com.cymezo.idphotolite.util.Toasts
-import com.cymezo.idphotolite.util.recordClick
+import com.cymezo.idphotolite.util.click
 import com.umeng.analytics.AnalyticsConfig
 import kotlinx.android.synthetic.main.activity_setting.*
 import okhttp3.HttpUrl
@@ -82,7 +81,7 @@ class SettingActivity : ActionBarActivity() {
             recommend.visibility = View.GONE
         } else {
             recommend.setOnClickListener {
-                recordClick("010")
+                "010".click()
                 Analytics.openRecommend(iwxapi, 0)
             }
         }
@@ -97,7 +96,7 @@ class SettingActivity : ActionBarActivity() {
     }
 
     private fun check() {
-        recordClick("009")
+        "009".click()
         disposables().add(
                 networkService
                         .getConfigs(AppConfig.sourceTag)
@@ -134,7 +133,7 @@ class SettingActivity : ActionBarActivity() {
         // An update is offered when either the minimum or the latest version is above this build;
         // an unparseable value counts as 0 and never triggers it.
         if (min > AppConfig.versionCode || latest > AppConfig.versionCode) {
-            Analytics.showUpdate(this)
+            Analytics.showUpdate(this, min > AppConfig.versionCode)
         }
     }
 

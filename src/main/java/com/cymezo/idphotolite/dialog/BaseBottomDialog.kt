@@ -9,7 +9,7 @@ import com.cymezo.idphotolite.R
 /**
  * 从底部弹出的对话框
  */
-open class FullScreenDialog(val activity: Context) :
+open class BaseBottomDialog(val activity: Context) :
     Dialog(activity, R.style.full_screen_dialog) {
 
     /**
@@ -25,10 +25,11 @@ open class FullScreenDialog(val activity: Context) :
             window.decorView.setPadding(0, 0, 0, 0)
             val lp  = window.attributes
             lp.gravity = Gravity.BOTTOM //设置弹窗出来的位置
+            window.attributes = lp
         }
     }
 
-    fun showAndDismiss(): FullScreenDialog {
+    fun showAndDismiss(): BaseBottomDialog {
         show()
         dismiss()
         return this

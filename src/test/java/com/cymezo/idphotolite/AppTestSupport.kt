@@ -1,0 +1,50 @@
+package com.cymezo.idphotolite
+
+import android.app.Activity
+import android.os.Looper
+import com.cymezo.idphotolite.ui.main.MainActivity
+import com.cymezo.idphotolite.ui.main.SplashActivity
+import com.cymezo.idphotolite.util.PrefUtils
+import com.cymezo.stub.ApiServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+
+/** Starts the API server stand-in and points the app's "host" preference at it. */
+fun startServer(): ApiServer = ApiServer().also { PrefUtils.put("host", it.url()) }
+
+fun photo(width: Int = 600, height: Int = 800) = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB).also {
+    val graphics = it.createGraphics()
+    graphics.color = java.awt.Color(0x90CAF9)
+    graphics.fillRect(0, 0, width, height)
+    graphics.color = java.awt.Color(0x5D4037)
+    graphics.fillOval(width / 4, height / 5, width / 2, height / 2)
+    graphics.dispose()
+}
+
+/** Runs the main looper until [condition] holds, while work on other threads finishes. */
+fun waitFor(what: String = "condition", condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 15_000
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(20)
+    }
+    fail("timed out waiting for $what")
+}
+
+/** Starts the activity that [from] started last, as the system would. */
+fun <T : Activity> follow(from: Activity, type: Class<T>): T {
+    val intent = shadowOf(from).nextStartedActivity
+    assertEquals(type.name, intent.component!!.className)
+    return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** The app's start: the launcher, then the main screen it opens. */
+fun launch(): MainActivity {
+    val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    shadowOf(Looper.getMainLooper()).idle()
+    return follow(splash, MainActivity::class.java)
+}
