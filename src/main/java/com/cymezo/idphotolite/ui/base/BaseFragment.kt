@@ -56,7 +56,7 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     override fun showToastRes(resId: Int) = Toasts.showResId(resId)
 
-    override fun getContext(): Context = requireContext()
+    override fun getContext(): Context = super.getContext()!!
 
     override fun getDisposables(): CompositeDisposable = disposables()
 
