@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.awt.image.BufferedImage
 
 /** Starts the API server stand-in and points the app's "host" preference at it. */
@@ -43,8 +44,11 @@ fun <T : Activity> follow(from: Activity, type: Class<T>): T {
 }
 
 /** The app's start: the launcher, then the main screen it opens. */
-fun launch(): MainActivity {
+fun launchController(): ActivityController<MainActivity> {
     val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
     shadowOf(Looper.getMainLooper()).idle()
-    return follow(splash, MainActivity::class.java)
+    val intent = shadowOf(splash).nextStartedActivity
+    return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
 }
+
+fun launch(): MainActivity = launchController().get()
