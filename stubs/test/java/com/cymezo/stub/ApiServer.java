@@ -48,6 +48,8 @@ public class ApiServer {
     private final AtomicInteger ids = new AtomicInteger();
     private final Random random = new Random();
     private final JsonArray hotSpecs = read("hot-specs.json").getAsJsonArray();
+    /** The configs getConfigs answers, from its data file; tests may change the version info. */
+    public final JsonObject configs = read("configs.json").getAsJsonObject();
     /** The e-mails and feedback received, in order. */
     public final List<JsonObject> outbox = new ArrayList<>();
     /** Set to answer every call with this status and error message. */
@@ -221,7 +223,7 @@ public class ApiServer {
                 return result;
             }
             case "GET configs":
-                return read("configs.json");
+                return configs;
             case "GET faq":
                 result.add("list", read("faq.json"));
                 return result;

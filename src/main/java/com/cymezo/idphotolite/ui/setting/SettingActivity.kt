@@ -134,6 +134,8 @@ class SettingActivity : ActionBarActivity() {
         // an unparseable value counts as 0 and never triggers it.
         if (min > AppConfig.versionCode || latest > AppConfig.versionCode) {
             Analytics.showUpdate(this, min > AppConfig.versionCode)
+        } else {
+            noUpdate()
         }
     }
 
