@@ -56,6 +56,8 @@ open class WebInfoActivity : ActionBarActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // initView has already finished the screen when there is no url to show.
+        if (isFinishing) return
         setTitleText("")
         // Chrome Custom Tabs are used only when Chrome is installed and the caller did not set
         // OPEN_WITH_WEB_VIEW. If the launch fails with ActivityNotFoundException, the page loads
@@ -152,7 +154,6 @@ open class WebInfoActivity : ActionBarActivity() {
         webSettings.useWideViewPort = true
         webSettings.loadWithOverviewMode = true
         webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
-        webSettings.setAppCacheEnabled(true)
         hideHint()
         Logger.log("$urls ${webSettings.userAgentString}")
         webView.loadUrl(urls)
@@ -160,52 +161,50 @@ open class WebInfoActivity : ActionBarActivity() {
 
     // Known policy pages are served from bundled assets in this branch
     private fun refresh() {
-        // While online, only the listed policy URLs are loaded, from files in the asset folder.
-        // Any other URL shows the no-internet hint.
-        if (!HttpHelper.networkUnavailable()) {
-            Logger.log(url)
-            // Matching uses contains, so query strings or extra path segments still select the
-            // bundled page.
-            if (url!!.contains("https://policies.example/privacy") ||
-                    url!!.contains("http://www.policies.example/uniPrivacy/privacy.html")) {
-                hideHint()
-                init(
-                        "file:///android_asset/" +
-                                if (AppConfig.AppFlavor.getFlavor() == "bg-changer") {
-                                    "privacy-zizhds.html"
-                                } else {
-                                    "privacy-zjzcj.html"
-                                }
-                )
-            } else if (url!!.contains("https://policies.example/treaty/agree.html")) {
-                hideHint()
-                init(
-                        "file:///android_asset/" +
-                                if (AppConfig.AppFlavor.getFlavor() == "bg-changer") {
-                                    "agree.html?name=证件照换底色"
-                                } else {
-                                    "agree.html?name=证件照裁剪"
-                                }
-                )
-            } else if (url!!.contains("https://policies.example/company")) {
-                hideHint()
-                init("file:///android_asset/leqi.html")
-            } else if (url!!.contains("https://www.policies.example/treaty/agree_jy.html")) {
-                hideHint()
-                init(
-                        "file:///android_asset/" +
-                                if (AppConfig.AppFlavor.getFlavor() == "bg-changer") {
-                                    "huaweiagree.html?name=证件照换底色"
-                                } else {
-                                    "huaweiagree.html?name=证件照裁剪"
-                                }
-                )
-            } else {
-                Toasts.showShort(applicationContext.getString(R.string.no_internet))
-                hintNoInternet()
-            }
+        // The listed policy URLs are loaded from files in the asset folder, online or not. Any
+        // other URL needs the network, and shows the no-internet hint without it.
+        Logger.log(url)
+        // Matching uses contains, so query strings or extra path segments still select the
+        // bundled page.
+        if (url!!.contains("https://policies.example/privacy") ||
+                url!!.contains("http://www.policies.example/uniPrivacy/privacy.html")) {
+            hideHint()
+            init(
+                    "file:///android_asset/" +
+                            if (AppConfig.AppFlavor.getFlavor() == "bg-changer") {
+                                "privacy-zizhds.html"
+                            } else {
+                                "privacy-zjzcj.html"
+                            }
+            )
+        } else if (url!!.contains("https://policies.example/treaty/agree.html")) {
+            hideHint()
+            init(
+                    "file:///android_asset/" +
+                            if (AppConfig.AppFlavor.getFlavor() == "bg-changer") {
+                                "agree.html?name=证件照换底色"
+                            } else {
+                                "agree.html?name=证件照裁剪"
+                            }
+            )
+        } else if (url!!.contains("https://policies.example/company")) {
+            hideHint()
+            init("file:///android_asset/leqi.html")
+        } else if (url!!.contains("https://www.policies.example/treaty/agree_jy.html")) {
+            hideHint()
+            init(
+                    "file:///android_asset/" +
+                            if (AppConfig.AppFlavor.getFlavor() == "bg-changer") {
+                                "huaweiagree.html?name=证件照换底色"
+                            } else {
+                                "huaweiagree.html?name=证件照裁剪"
+                            }
+            )
+        } else if (HttpHelper.networkUnavailable()) {
+            Toasts.showShort(applicationContext.getString(R.string.no_internet))
+            hintNoInternet()
         } else {
-            // When offline, the original URL is loaded directly.
+            // When online, the original URL is loaded directly.
             hideHint()
             init(url!!)
         }
