@@ -6,6 +6,8 @@ import com.cymezo.idphotolite.di.AppComponent
 import com.cymezo.idphotolite.di.DaggerAppComponent
 import com.cymezo.idphotolite.di.module.AppModule
 import com.cymezo.idphotolite.di.module.ServiceModule
+import com.cymezo.idphotolite.util.ChatImageLoader
+import com.qiyukf.unicorn.api.Unicorn
 import io.reactivex.Scheduler
 import io.reactivex.schedulers.Schedulers
 
@@ -21,6 +23,7 @@ class App : Application() {
             .androidModule(AppModule(this))
             .appModule(ServiceModule())
             .build()
+        Unicorn.init(this, ChatImageLoader(this))
     }
 
     companion object {

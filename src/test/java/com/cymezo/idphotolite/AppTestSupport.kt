@@ -52,3 +52,23 @@ fun launchController(): ActivityController<MainActivity> {
 }
 
 fun launch(): MainActivity = launchController().get()
+
+/** A JPEG file of [photo] in the app's cache folder, as the gallery would hand it over. */
+fun photoFile(name: String = "picked.jpg"): java.io.File =
+    java.io.File(App.instance.cacheDir, name).also { javax.imageio.ImageIO.write(photo(), "jpg", it) }
+
+/** Grants the read permission, lets the gallery answer a pick with [file], and answers [activity]'s pick. */
+fun answerPick(activity: Activity, file: java.io.File) {
+    val pick = shadowOf(activity).nextStartedActivityForResult
+    assertEquals(android.content.Intent.ACTION_PICK, pick.intent.action)
+    shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
+}
+
+/** Read permission granted and a gallery installed, as on a phone. */
+fun installGallery() {
+    shadowOf(App.instance).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+    val info = android.content.pm.ResolveInfo()
+    info.activityInfo = android.content.pm.ActivityInfo().apply { packageName = "gallery"; name = "gallery.Pick" }
+    shadowOf(App.instance.packageManager).addResolveInfoForIntent(
+        android.content.Intent(android.content.Intent.ACTION_PICK).setType("image/*"), info)
+}

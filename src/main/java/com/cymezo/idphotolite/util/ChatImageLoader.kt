@@ -2,8 +2,10 @@ package com.cymezo.idphotolite.util
 
 import android.content.Context
 import android.graphics.Bitmap
+import com.cymezo.idphotolite.http.HttpHelper
 import com.qiyukf.unicorn.api.ImageLoaderListener
 import com.qiyukf.unicorn.api.UnicornImageLoader
+import io.reactivex.Observable
 
 class ChatImageLoader(private val context: Context) : UnicornImageLoader {
 
@@ -18,9 +20,11 @@ class ChatImageLoader(private val context: Context) : UnicornImageLoader {
     }
 
     /**
-     * The listener is never called, so a caller waiting for a result gets no callback.
+     * Downloads [uri] off the main thread and hands the result, or the failure, to the listener.
      */
     override fun loadImage(uri: String?, width: Int, height: Int, listener: ImageLoaderListener?) {
-        // no-op
+        cache.add(Observable.fromCallable { ImageLoader.fetchBitmap(uri!!) }
+            .compose(HttpHelper.setThreads())
+            .subscribe({ listener?.onLoadComplete(it) }, { listener?.onLoadFailed(it) }))
     }
 }
