@@ -46,7 +46,7 @@ class ApiRoundTest {
         assertEquals(295, cutImage.width)
         assertEquals(413, cutImage.height)
 
-        val order = api.postOrder(AppConfig.sourceTag, StorageChangeCropOrder(specId = 1, key = upload.key, isflip = false, alikey = cut.key))
+        val order = api.postOrder(AppConfig.sourceTag, StorageChangeCropOrder(specId = 1, key = cut.key, isflip = false, alikey = upload.key))
             .map(BodyExtractor()).blockingFirst().order
         assertEquals(990, order.priceTotal)
         assertEquals(false, order.isPaid)

@@ -61,6 +61,7 @@ fun photoFile(name: String = "picked.jpg"): java.io.File =
 fun answerPick(activity: Activity, file: java.io.File) {
     val pick = shadowOf(activity).nextStartedActivityForResult
     assertEquals(android.content.Intent.ACTION_PICK, pick.intent.action)
+    shadowOf(activity).nextStartedActivity
     shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
 }
 

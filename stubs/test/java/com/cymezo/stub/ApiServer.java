@@ -82,7 +82,8 @@ public class ApiServer {
         String key = store(jpeg(image));
         String cut = cut(key, spec(specId));
         JsonObject body = new JsonObject();
-        body.addProperty("alikey", cut);
+        body.addProperty("key", cut);
+        body.addProperty("alikey", key);
         return makeOrder(body);
     }
 
@@ -288,11 +289,21 @@ public class ApiServer {
         throw new Answer(404, "规格不存在");
     }
 
-    private JsonObject makeOrder(JsonObject body) {
-        String cutKey = body.has("alikey") ? body.get("alikey").getAsString() : "";
+    /** An order of the cut [key]; [isflip] orders it mirrored. */
+    private JsonObject makeOrder(JsonObject body) throws IOException {
+        String cutKey = field(body, "key");
         JsonObject spec = cutSpecs.get(cutKey);
         if (spec == null) {
             throw new Answer(404, "照片不存在");
+        }
+        if (body.has("isflip") && body.get("isflip").getAsBoolean()) {
+            BufferedImage cut = ImageIO.read(new ByteArrayInputStream(files.get(cutKey)));
+            BufferedImage mirrored = new BufferedImage(cut.getWidth(), cut.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics2D graphics = mirrored.createGraphics();
+            graphics.drawImage(cut, cut.getWidth(), 0, -cut.getWidth(), cut.getHeight(), null);
+            graphics.dispose();
+            cutKey = "cut-" + ids.incrementAndGet() + ".jpg";
+            files.put(cutKey, jpeg(mirrored));
         }
         int id = ids.incrementAndGet();
         JsonObject order = new JsonObject();

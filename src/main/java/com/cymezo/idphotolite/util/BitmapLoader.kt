@@ -55,6 +55,15 @@ object BitmapLoader {
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
     }
 
+    fun copyBitmap(bitmap: Bitmap): Bitmap = bitmap.copy(bitmap.config ?: Bitmap.Config.ARGB_8888, true)
+
+    /** [bitmap] flipped left to right. */
+    fun mirrorBitmap(bitmap: Bitmap): Bitmap {
+        val matrix = Matrix()
+        matrix.postScale(-1f, 1f)
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+    }
+
     fun saveToFile(bitmap: Bitmap, file: File, format: Bitmap.CompressFormat) {
         FileOutputStream(file).use { bitmap.compress(format, 100, it) }
     }

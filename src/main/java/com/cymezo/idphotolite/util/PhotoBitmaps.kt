@@ -89,7 +89,7 @@ object PhotoBitmaps {
 
 
     fun buildCopy(): Bitmap {
-        copy = BitmapLoader.cloneBitmap(scaled!!)
+        copy = BitmapLoader.copyBitmap(scaled!!)
         return copy!!
     }
 
@@ -97,7 +97,7 @@ object PhotoBitmaps {
     fun composeBackdrop(backdrop: Backdrop): Bitmap? {
 
         // Requires originBack; when useBackdrop is true, backdropBitmap must be set too.
-        result=BitmapLoader.compose(null,originBack!!,backdrop,if(useBackdrop!!)backdropBitmap!!else null)
+        result=BitmapLoader.applyBackdrop(originBack!!,if(useBackdrop!!)backdropBitmap!!else null,backdrop)
         return result
     }
 

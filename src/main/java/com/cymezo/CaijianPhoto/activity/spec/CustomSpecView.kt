@@ -289,6 +289,7 @@ class CustomSpecView(activity: Context) : BaseBottomDialog(activity) {
         }
 
         findViewById<ImageView>(R.id.cancel).setOnClickListener {
+            listener?.onCancel()
             dismiss()
         }
 
@@ -416,6 +417,7 @@ class CustomSpecView(activity: Context) : BaseBottomDialog(activity) {
     interface CustomSpecListener {
         fun onSpecCreated(spec: PhotoSpec)
         fun onHintClicked()
+        fun onCancel()
     }
 
     companion object {

@@ -17,11 +17,11 @@ class LoadMoreViewHolder(itemView:View): RecyclerView.ViewHolder(itemView) {
     }
 
     fun showLoading(){
-        loadView.showRetry()
+        loadView.showLoading()
     }
 
     fun showLoadFailed(){
-        loadView.showLoading()
+        loadView.showRetry()
     }
 
 }

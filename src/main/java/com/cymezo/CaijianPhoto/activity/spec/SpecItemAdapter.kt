@@ -13,12 +13,12 @@ import com.cymezo.idphotolite.util.CommonUtils
 /**
  * The highlighted row is tracked by adapter position, not by spec id.
  */
-class SpecItemAdapter(context: Context, list: List<PhotoSpec>): CanLoadMoreAdapter<PhotoSpec>(context, list) {
+open class SpecItemAdapter(context: Context, list: List<PhotoSpec>): CanLoadMoreAdapter<PhotoSpec>(context, list) {
 
     /**
      * Holds the position of the highlighted row, or null when no row is highlighted.
      */
-    private var selectedId:Int? = null
+    protected var selectedId:Int? = null
     private var listener:((Int)->Unit)? = null
 
     /**

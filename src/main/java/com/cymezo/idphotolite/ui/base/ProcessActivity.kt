@@ -143,7 +143,7 @@ abstract class ProcessActivity : ActionBarActivity() {
             finish()
             exitAnimation()
         } else {
-            PayCallbackHolder.pay(this, order.orderId, "process")
+            PayCallbackHolder.pay(this, order.id, "process")
         }
     }
 
@@ -186,14 +186,14 @@ abstract class ProcessActivity : ActionBarActivity() {
     }
 
     private fun isSamsungSM(): Boolean {
-        return Build.BRAND.toLowerCase() == "samsung" ||
-            Build.MANUFACTURER.toLowerCase() == "samsung" ||
-            Build.MODEL.toLowerCase().startsWith("sm-j")
+        return Build.BRAND.lowercase() == "samsung" ||
+            Build.MANUFACTURER.lowercase() == "samsung" ||
+            Build.MODEL.lowercase().startsWith("sm-j")
     }
 
     private fun isHuawei(): Boolean {
-        return Build.BRAND.toLowerCase() == "huawei" ||
-            Build.MANUFACTURER.toLowerCase() == "huawei"
+        return Build.BRAND.lowercase() == "huawei" ||
+            Build.MANUFACTURER.lowercase() == "huawei"
     }
 
     /**

@@ -2,7 +2,7 @@ package com.cymezo.idphotolite.ui.main
 
 import android.graphics.Bitmap
 import com.cymezo.idphotolite.bean.order.CutResult
-import com.cymezo.idphotolite.util.ImageDownloader
+import com.cymezo.idphotolite.util.ImageLoader
 import java.util.concurrent.Callable
 
 /**
@@ -10,6 +10,6 @@ import java.util.concurrent.Callable
  */
 internal class BitmapLoadCallable(private val result: CutResult) : Callable<Bitmap> {
     override fun call(): Bitmap {
-        return ImageDownloader.load(result.url)
+        return ImageLoader.fetchBitmap(result.url)
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.cymezo.idphotolite.AppConfigs
+import com.cymezo.idphotolite.AppConfig
 import com.cymezo.idphotolite.R
 import com.cymezo.idphotolite.bean.order.CutResult
 import com.cymezo.idphotolite.bean.order.StorageChangeCropOrder
@@ -22,18 +22,18 @@ import com.cymezo.idphotolite.bean.photo.Backdrop
 import com.cymezo.idphotolite.bean.photo.PhotoPaper
 import com.cymezo.idphotolite.bean.photo.PhotoPaperSlot
 import com.cymezo.idphotolite.bean.photo.PhotoSpec
-import com.cymezo.idphotolite.g.a.BaseActivity
-import com.cymezo.idphotolite.g.b.l.AlertDialogBuilder
+import com.cymezo.idphotolite.dialog.TwoButtonAlertDialog
+import com.cymezo.idphotolite.ui.base.ProcessActivity
 import com.cymezo.idphotolite.http.HttpHelper
 import com.cymezo.idphotolite.http.BodyExtractor
-import com.cymezo.idphotolite.ui.view.CustomSpecView
-import com.cymezo.idphotolite.util.BitmapCompressor
-import com.cymezo.idphotolite.util.BitmapUtils
-import com.cymezo.idphotolite.util.ImageLoader
-import com.cymezo.idphotolite.util.OssUploader
+import com.cymezo.CaijianPhoto.activity.spec.CustomSpecView
+import com.cymezo.idphotolite.util.BitmapLoader
+import com.cymezo.idphotolite.util.CacheHelper
+import com.cymezo.idphotolite.util.HttpClientHolder
+import com.cymezo.idphotolite.util.PhotoBitmaps
+import com.cymezo.idphotolite.util.PrefUtils
 import com.cymezo.idphotolite.util.Rotate3dAnimation
-import com.cymezo.idphotolite.util.SpUtils
-import com.cymezo.idphotolite.util.ToastUtils
+import com.cymezo.idphotolite.util.Toasts
 import io.reactivex.Observable
 import java.util.ArrayList
 import java.util.HashMap
@@ -43,7 +43,7 @@ import kotlin.math.min
  * Crop screen. A parity counter tracks mirroring: an odd count means the image is currently shown
  * mirrored, and that parity is sent with the order.
  */
-class CropEditActivity : BaseActivity() {
+class CropEditActivity : ProcessActivity() {
 
     /**
      * Position 0 holds the custom spec once the hot specs have loaded, and -1 means nothing is
@@ -89,7 +89,7 @@ class CropEditActivity : BaseActivity() {
     /**
      * Drops every cached view so the next lookup calls findViewById again.
      */
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 
@@ -97,7 +97,7 @@ class CropEditActivity : BaseActivity() {
      * Looks up each id once and then serves it from the map. The cache is created lazily on first
      * use.
      */
-    override fun findViewCached(id: Int): View {
+    fun findViewCached(id: Int): View {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -119,18 +119,18 @@ class CropEditActivity : BaseActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTopTitle("证照裁剪")
+        setTitleText("证照裁剪")
         initList()
 
         val view = CustomSpecView(this)
-        view.setListener(object : CustomSpecView.Listener {
-            override fun onPpiHint() {
-                showInfoDialog(getString(R.string.ppiTitle), Html.fromHtml(getString(R.string.ppiHint)))
+        view.setCustomSpecListener(object : CustomSpecView.CustomSpecListener {
+            override fun onHintClicked() {
+                showOneButtonDialog(getString(R.string.ppiTitle), Html.fromHtml(getString(R.string.ppiHint)))
             }
 
             // A custom spec replaces the selection and immediately starts a cut from the untouched
             // origin.
-            override fun onSpecSelected(spec: PhotoSpec) {
+            override fun onSpecCreated(spec: PhotoSpec) {
                 preSpec = spec
                 checkAndMake(origin, null, spec)
             }
@@ -138,6 +138,7 @@ class CropEditActivity : BaseActivity() {
             // Cancelling restores preSpec from the current list selection, or clears it when
             // nothing is selected. It then greys out the reset button.
             override fun onCancel() {
+                spelistAdapter.resetSelection()
                 preSpec = if (spelistAdapter.selectedPosition != -1) {
                     specs[spelistAdapter.selectedPosition].let {
                         // An entry with width or height 0 cannot be used directly, so the spec of
@@ -151,7 +152,6 @@ class CropEditActivity : BaseActivity() {
                 } else {
                     null
                 }
-                spelistAdapter.resetSelection()
                 findViewCached(R.id.reset).setBackgroundResource(R.drawable.corner_gray_8dp)
                 (findViewCached(R.id.resetimg) as ImageView).setImageResource(R.drawable.icon_reset)
                 (findViewCached(R.id.resettxt) as TextView).setTextColor(Color.parseColor("#33303133"))
@@ -160,8 +160,7 @@ class CropEditActivity : BaseActivity() {
         })
         // Cancelling is disabled, so the view can only be closed by choosing a spec or through the
         // listener.
-        view.setCancelEnabled(false)
-        view.initView()
+        view.setCancelable(false)
         customSpecView = view
 
         loadHotSpecs()
@@ -175,10 +174,10 @@ class CropEditActivity : BaseActivity() {
     override fun onImageLoaded(bitmap: Bitmap) {
         val width = min(1280, bitmap.width)
         val height = min(1280, bitmap.height)
-        origin = BitmapUtils.cropBitmap(width, height, bitmap)
-        (imageLoader().get() as ImageLoader)
-            .load(ImageLoadCallback(this, bitmap))
-            .start(disposables())
+        origin = PhotoBitmaps.scaleBitmap(width, height, bitmap)
+        tokenLoader.get()
+            .setLoadListener(ImageLoadCallback(this, bitmap))
+            .load(disposables())
     }
 
     /**
@@ -204,10 +203,10 @@ class CropEditActivity : BaseActivity() {
             // When a cut result exists, both images are mirrored so they stay in the same
             // orientation.
             if (ImageStore.flag() == true) {
-                ImageStore.setPrimary(BitmapUtils.mirrorBitmap(ImageStore.primary()!!))
-                ImageStore.setSecondary(BitmapUtils.mirrorBitmap(ImageStore.secondary()!!))
+                ImageStore.setPrimary(BitmapLoader.mirrorBitmap(ImageStore.primary()!!))
+                ImageStore.setSecondary(BitmapLoader.mirrorBitmap(ImageStore.secondary()!!))
             } else {
-                ImageStore.setSecondary(BitmapUtils.mirrorBitmap(ImageStore.secondary()!!))
+                ImageStore.setSecondary(BitmapLoader.mirrorBitmap(ImageStore.secondary()!!))
             }
 
             count++
@@ -233,7 +232,7 @@ class CropEditActivity : BaseActivity() {
             // The main view keeps the mirrored look if a mirror happened, while the preview shows
             // the unmirrored origin.
             val bitmap = if (ImageStore.isFlipped()) {
-                BitmapUtils.mirrorBitmap(origin)
+                BitmapLoader.mirrorBitmap(origin)
             } else {
                 origin
             }
@@ -246,7 +245,7 @@ class CropEditActivity : BaseActivity() {
         findViewCached(R.id.save).setOnClickListener {
             val bitmap = if (ImageStore.flag() == true) ImageStore.primary() else ImageStore.secondary()
             if (bitmap == null) {
-                ToastUtils.show("图片获取失败，请重试")
+                Toasts.showShort("图片获取失败，请重试")
                 return@setOnClickListener
             }
             submitCrop()
@@ -261,9 +260,9 @@ class CropEditActivity : BaseActivity() {
             if ((data != null) && (data.extras != null)) {
                 val bitmap: Bitmap = if (ImageStore.isFlipped()) {
                     if (ImageStore.flag() == true) {
-                        BitmapUtils.mirrorBitmap(ImageStore.primary()!!)
+                        BitmapLoader.mirrorBitmap(ImageStore.primary()!!)
                     } else {
-                        BitmapUtils.mirrorBitmap(ImageStore.secondary()!!)
+                        BitmapLoader.mirrorBitmap(ImageStore.secondary()!!)
                     }
                 } else {
                     if (ImageStore.flag() == true) ImageStore.primary()!! else ImageStore.secondary()!!
@@ -284,7 +283,7 @@ class CropEditActivity : BaseActivity() {
      */
     internal fun loadHotSpecs() {
         disposables().add(
-            api().getHotSpecs()
+            networkService.getHotSpecs()
                 .map(BodyExtractor())
                 .compose(HttpHelper.setThreads())
                 .doOnSubscribe {
@@ -340,7 +339,7 @@ class CropEditActivity : BaseActivity() {
 
     fun initList() {
         val mLayout = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        mLayout.Z1(0)
+        mLayout.orientation = LinearLayoutManager.HORIZONTAL
         (findViewCached(R.id.recylist) as RecyclerView).layoutManager = mLayout
         spelistAdapter = CropSpecAdapter(this).setOnItemClickListener(SpecItemClickListener(this))
         (findViewCached(R.id.recylist) as RecyclerView).adapter = spelistAdapter
@@ -384,24 +383,24 @@ class CropEditActivity : BaseActivity() {
     private fun submitCrop() {
         if (preSpec != null) {
             if (originKey.isNullOrEmpty() || alikey.isNullOrEmpty()) {
-                ToastUtils.show("请选择裁剪大小")
+                Toasts.showShort("请选择裁剪大小")
                 return
             }
         } else {
-            ToastUtils.show("请选择裁剪大小")
+            Toasts.showShort("请选择裁剪大小")
             return
         }
         // When logged in and the stored Userid does not contain "登录", the login dialog is shown
         // instead of submitting.
-        if (isLoggedIn()) {
-            if (!SpUtils.get("Userid").contains("登录")) {
-                showLoginDialog()
+        if (PrefUtils.isLogin()) {
+            if (!PrefUtils.get("Userid").contains("登录")) {
+                showOneButtonDialog("提示", "请先登录")
             } else {
-                submitOrder(buildCropOrder())
+                postOrder(buildCropOrder())
             }
 
         } else {
-            submitOrder(buildCropOrder())
+            postOrder(buildCropOrder())
         }
     }
 
@@ -434,18 +433,18 @@ class CropEditActivity : BaseActivity() {
      */
     internal fun checkAndMake(bitmap: Bitmap, integer: Int? = null, spec: PhotoSpec? = null) {
         disposables().add(
-            api().ossUpload()
+            networkService.ossUpload()
                 .map(BodyExtractor())
                 .map {
                     // When alikey already exists, the upload-info response is still fetched, but
                     // its key is ignored and nothing is uploaded.
                     alikey ?: run {
-                        OssUploader.upload(it.data.path!!, BitmapCompressor.compress(bitmap))
+                        HttpClientHolder.upload(it.data.path!!, CacheHelper.compressJpeg(bitmap))
                         it.data.key
                     }
                 }
                 .doOnSubscribe {
-                    showLoadingDialog(
+                    showImageLoading(
                         R.drawable.making,
                         "证件照制作中"
                     )
@@ -460,8 +459,8 @@ class CropEditActivity : BaseActivity() {
     }
 
     private fun doOnCheckError(it: Throwable) {
-        AlertDialog.Builder(this).晩晩晩晚晚(it.localizedMessage)
-            .晩晩晩晩("重试", NoopDialogClickListener).晚().show()
+        AlertDialog.Builder(this).setMessage(it.localizedMessage)
+            .setPositiveButton("重试", NoopDialogClickListener).create().show()
     }
 
     /**
@@ -481,21 +480,21 @@ class CropEditActivity : BaseActivity() {
                 .subscribe(
                     {
                         defaultSpec = spec
-                        originKey = result.getKey()
-                        alikey = result.getAlikey()
+                        originKey = result.key
+                        alikey = result.alikey
                         hideLoading()
                         // From here on, the cut result (primary) is the active image.
                         ImageStore.setFlag(true)
                         // The preview follows the parity, e.g. count 3 gives a mirrored result.
                         val bitmap1 = if (count % 2 != 0) {
-                            BitmapUtils.mirrorBitmap(it)
+                            BitmapLoader.mirrorBitmap(it)
                         } else {
                             it
                         }
                         // The main view mirrors only when a flip happened and count is even, so it
                         // shows the opposite orientation from the preview.
                         val bitmap2 = if (ImageStore.isFlipped() && count % 2 == 0) {
-                            BitmapUtils.mirrorBitmap(it)
+                            BitmapLoader.mirrorBitmap(it)
                         } else {
                             it
                         }
@@ -518,15 +517,15 @@ class CropEditActivity : BaseActivity() {
         it: String,
         bitmap: Bitmap
     ): Observable<CutResult> {
-        return (if (AppConfigs.appType == "bg-changer") {
-            networkService().changeCropcut(
+        return (if (AppConfig.sourceTag == "bg-changer") {
+            networkService.changeCropcut(
                 StorageChangeCut(
                     specId = integer,
                     alikey = it
                 )
             )
         } else {
-            networkService().Cropcut(
+            networkService.Cropcut(
                 if (integer == null) {
                     StorageChangeCut(
                         alikey = it,
@@ -580,10 +579,11 @@ class CropEditActivity : BaseActivity() {
      * preSpec the same way onCancel does.
      */
     internal fun showRetryDialog(message: String, action: () -> Unit) {
-        AlertDialogBuilder(this)
-            .setMessage(message)
-            .setPositiveButton("重试", ActionFunctionWrapper(action))
-            .setNegativeButton(null) {
+        TwoButtonAlertDialog.Builder(this)
+            .title("提示")
+            .message(message)
+            .ok("重试", ActionFunctionWrapper(action))
+            .cancel(null) {
                 if (spelistAdapter.selectedPosition == -1 || spelistAdapter.selectedPosition == 0) {
                     findViewCached(R.id.reset).setBackgroundResource(R.drawable.corner_gray_8dp)
                     (findViewCached(R.id.resetimg) as ImageView).setImageResource(R.drawable.icon_reset)

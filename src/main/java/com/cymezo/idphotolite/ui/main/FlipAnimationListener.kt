@@ -1,7 +1,7 @@
 package com.cymezo.idphotolite.ui.main
 
 import android.view.animation.Animation
-import com.cymezo.idphotolite.util.BitmapUtils
+import com.cymezo.idphotolite.util.BitmapLoader
 
 /**
  * Applies the mirror after the animation. It does the same store changes and count++ as the edit
@@ -15,10 +15,10 @@ internal class FlipAnimationListener(private val runnable: PostAnimationRunnable
     override fun onAnimationEnd(animation: Animation?) {
         // With a cut result, both images are mirrored. Otherwise only the secondary is.
         if (ImageStore.flag() == true) {
-            ImageStore.setPrimary(BitmapUtils.mirrorBitmap(ImageStore.primary()!!))
-            ImageStore.setSecondary(BitmapUtils.mirrorBitmap(ImageStore.secondary()!!))
+            ImageStore.setPrimary(BitmapLoader.mirrorBitmap(ImageStore.primary()!!))
+            ImageStore.setSecondary(BitmapLoader.mirrorBitmap(ImageStore.secondary()!!))
         } else {
-            ImageStore.setSecondary(BitmapUtils.mirrorBitmap(ImageStore.secondary()!!))
+            ImageStore.setSecondary(BitmapLoader.mirrorBitmap(ImageStore.secondary()!!))
         }
         runnable.listener.activity.apply {
             count++

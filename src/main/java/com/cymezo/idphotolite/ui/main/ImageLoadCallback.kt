@@ -1,7 +1,7 @@
 package com.cymezo.idphotolite.ui.main
 
 import android.graphics.Bitmap
-import com.cymezo.idphotolite.util.ImageLoader
+import com.cymezo.idphotolite.util.TokenLoader
 
 /**
  * Holds the full, uncapped bitmap so a retry can cap it and load it again.
@@ -9,8 +9,8 @@ import com.cymezo.idphotolite.util.ImageLoader
 internal class ImageLoadCallback(
     val activity: CropEditActivity,
     val bitmap: Bitmap
-) : ImageLoader.Callback {
-    override fun onError(throwable: Throwable) {
+) : TokenLoader.LoadListener {
+    override fun onError() {
         activity.hideLoading()
         val action = ImageRetryAction(this)
         activity.showRetryDialog("获取图片失败，请重试", action)
@@ -20,7 +20,7 @@ internal class ImageLoadCallback(
      * Shows the capped origin in both the main view and the preview. The store holds no cut result
      * yet.
      */
-    override fun onSuccess() {
+    override fun onDone() {
         activity.hideLoading()
         ImageStore.setSecondary(activity.origin)
         activity.showImage(ImageStore.secondary()!!)

@@ -8,6 +8,8 @@ import com.cymezo.idphotolite.bean.order.Order
 import com.cymezo.idphotolite.service.ServiceFragment
 import com.cymezo.idphotolite.ui.base.BaseActivity
 import com.cymezo.idphotolite.ui.base.TitledFragmentAdapter
+import com.cymezo.idphotolite.util.ImageLoader
+import com.cymezo.idphotolite.util.Toasts
 
 /**
  * The main screen: the orders page and the customer-service page, switched by a bottom bar of two
@@ -72,6 +74,19 @@ class MainActivity : BaseActivity() {
 
     fun onHeaderClicked() {
         chooseImage()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val uri = data?.data
+        if (requestCode == 26 && resultCode == RESULT_OK && uri != null) {
+            val path = ImageLoader.resolvePath(this, uri)
+            if (path == null) {
+                Toasts.showShort("未能获取图片")
+            } else {
+                start(Intent(this, CropEditActivity::class.java).putExtra("path", path))
+            }
+        }
     }
 
     fun showBottomBar() {

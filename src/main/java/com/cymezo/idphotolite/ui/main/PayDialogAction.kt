@@ -1,6 +1,6 @@
 package com.cymezo.idphotolite.ui.main
 
-import com.cymezo.idphotolite.g.b.CommonDialog
+import com.cymezo.idphotolite.dialog.CommonDialog
 import com.cymezo.idphotolite.util.PayUtils
 
 /**

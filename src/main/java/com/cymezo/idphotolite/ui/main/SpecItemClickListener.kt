@@ -4,11 +4,11 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.widget.ImageView
 import android.widget.TextView
-import com.cymezo.idphotolite.AppConfigs
+import com.cymezo.idphotolite.AppConfig
 import com.cymezo.idphotolite.R
-import com.cymezo.idphotolite.g.b.CommonDialog
-import com.cymezo.idphotolite.util.ColorUtils
-import com.cymezo.idphotolite.util.EventLogger
+import com.cymezo.idphotolite.dialog.CommonDialog
+import com.cymezo.idphotolite.util.CommonUtils
+import com.cymezo.idphotolite.util.click
 
 /**
  * A null specId (the custom entry) opens the custom view, or a download prompt in bg-changer
@@ -27,13 +27,13 @@ internal class SpecItemClickListener(val activity: CropEditActivity) : OnItemCli
         // preSpec is set before the cut starts, so a failure handler may overwrite it again.
         activity.preSpec = activity.specs[position]
         if (activity.specs[position].specId == null) {
-            if (AppConfigs.appType == "bg-changer") {
-                EventLogger.log("027")
+            if (AppConfig.sourceTag == "bg-changer") {
+                "027".click()
                 val dialog = CommonDialog(activity)
                 dialog.show()
                 dialog.setImageRes(R.drawable.icon_dialog_clouth)
                 dialog.setContent("秒换正装，服装风格多样", "下载智能证件照，立即使用证照美颜，新用户注册登录后即可获取2元拍照金")
-                dialog.setButton("立即下载", ColorUtils.getColor(activity, R.color.Text_1))
+                dialog.setButton("立即下载", CommonUtils.loadColor(activity, R.color.Text_1))
                 dialog.setOnConfirmListener(PayDialogAction(dialog, this))
                 val window = dialog.window
                 // Transparent so only the dialog's own layout shows.
