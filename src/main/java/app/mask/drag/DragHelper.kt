@@ -4,11 +4,11 @@ import android.graphics.Matrix
 import android.graphics.Path
 import android.graphics.RectF
 import android.view.MotionEvent
-import com.cymezo.idphotolite.ui.view.gesture.GestureUtils.calculateDistance
-import com.cymezo.idphotolite.ui.view.gesture.GestureUtils.center
-import com.cymezo.idphotolite.ui.view.gesture.GestureUtils.clamp
-import com.cymezo.idphotolite.ui.view.gesture.GestureUtils.getMatrixValue
-import com.cymezo.idphotolite.ui.view.gesture.GestureUtils.square
+import com.cymezo.idphotolite.ui.view.gesture.calculateDistance
+import com.cymezo.idphotolite.ui.view.gesture.center
+import com.cymezo.idphotolite.ui.view.gesture.clamp
+import com.cymezo.idphotolite.ui.view.gesture.getMatrixValue
+import com.cymezo.idphotolite.ui.view.gesture.square
 import com.cymezo.idphotolite.ui.view.gesture.MaskEditView
 import com.cymezo.idphotolite.ui.view.gesture.MatrixAnimator
 import com.cymezo.idphotolite.ui.view.gesture.TransformListener
@@ -172,11 +172,11 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
                 hasUndone = true
                 startScaling = true
                 secondFingerTouching = true
-                with(center(event)) {
+                with(event.center()) {
                     startX = x
                     startY = y
                 }
-                inTouchDistance = calculateDistance(event)
+                inTouchDistance = event.calculateDistance()
                 // A second finger ends any stroke in progress, so the pinch does not leave a line
                 // behind.
                 if (drawingPath != null) startAnimator()
@@ -210,7 +210,7 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
     }
 
     private fun scaleAndMoveBack(event: MotionEvent) {
-        val current = calculateDistance(event)
+        val current = event.calculateDistance()
         val changed = (current / inTouchDistance).toFloat()
         inTouchDistance = current
         val additional = changed * currentScaleRatio / currentScaleRatio
@@ -220,7 +220,7 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
         // 1.03 and is ignored.
         if (abs(additional - 1) < 0.05 && !secondFingerHasTouched) return
         secondFingerHasTouched = true
-        with(center(event)) {
+        with(event.center()) {
             var x = this.x
             var y = this.y
             matrix.mapRect(imageRegionForShow, imageRegion)
@@ -250,7 +250,7 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
         val x: Float
         val y: Float
         if (mode == 2L) {
-            val pivot = center(event)
+            val pivot = event.center()
             x = pivot.x
             y = pivot.y
         } else {
@@ -310,8 +310,8 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
         drawingPath?.apply {
             inTouch = false
             previousPoint = getPointOnAlpha(eventPoint, previousPoint)
-            val distance = square(currentPoint[0] - previousPoint[0]) +
-                    square(currentPoint[1] - previousPoint[1])
+            val distance = square((currentPoint[0] - previousPoint[0]).toDouble()) +
+                    square((currentPoint[1] - previousPoint[1]).toDouble())
             // This compares the squared distance. Points closer than 1 / currentScaleRatio are
             // skipped, so the threshold shrinks as the user zooms in.
             if (distance < 1 / currentScaleRatio) return
@@ -346,7 +346,7 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
                 undo()
                 hasUndone = true
                 startScaling = true
-                inTouchDistance = calculateDistance(event)
+                inTouchDistance = event.calculateDistance()
             }
             MotionEvent.ACTION_POINTER_UP -> {
                 hasUndone = false

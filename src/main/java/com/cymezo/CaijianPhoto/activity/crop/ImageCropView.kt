@@ -14,6 +14,10 @@ import com.cymezo.CaijianPhoto.R
 import com.cymezo.idphotolite.util.AppUtils
 import com.cymezo.idphotolite.util.CommonUtils
 import com.cymezo.idphotolite.util.PaintUtils
+import com.cymezo.idphotolite.ui.view.gesture.calculateDistance
+import com.cymezo.idphotolite.ui.view.gesture.center
+import com.cymezo.idphotolite.ui.view.gesture.clamp
+import com.cymezo.idphotolite.ui.view.gesture.getMatrixValue
 
 class ImageCropView(context: Context, attr: AttributeSet) : View(context, attr) {
 
@@ -151,7 +155,7 @@ class ImageCropView(context: Context, attr: AttributeSet) : View(context, attr) 
             MotionEvent.ACTION_POINTER_DOWN -> {
                 inTouch = true
                 secondFingerTouched = true
-                touchDistance = calculateDistance(event)
+                touchDistance = event.calculateDistance()
             }
             MotionEvent.ACTION_POINTER_UP -> {
                 inTouch = false
@@ -330,8 +334,8 @@ class ImageCropView(context: Context, attr: AttributeSet) : View(context, attr) 
     private fun zoom(event: MotionEvent) {
         // Zooming is disabled while the box is collapsed.
         if (scaleRatio == 0F) return
-        val f = calculateDistance(event)
-        val center = calculateCenter(event)
+        val f = event.calculateDistance()
+        val center = event.center()
         // Distance ratio since the previous MOVE. touchDistance is updated every time, so the
         // factors compound.
         val factor = (f / touchDistance).toFloat()

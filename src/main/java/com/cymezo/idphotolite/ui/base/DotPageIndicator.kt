@@ -125,7 +125,7 @@ class DotPageIndicator(private val context: Context) : RecyclerView.OnScrollList
         super.onScrolled(recyclerView, dx, dy)
 
         // With no layout manager the position falls back to zero.
-        val position: Int = layoutManager?.晚晩晚晩晚() ?: 0
+        val position: Int = layoutManager?.findFirstVisibleItemPosition() ?: 0
 
         selectPosition(position)
     }

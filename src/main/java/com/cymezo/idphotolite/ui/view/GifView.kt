@@ -69,7 +69,7 @@ class GifView @JvmOverloads constructor(
                 }
             }
         }
-        val controller: AbstractDraweeController =
+        val controller: AbstractDraweeController<*, *> =
             Fresco.newDraweeControllerBuilder()
                 .setControllerListener(controllerListener)
                 .setUri(imageRequest.sourceUri)

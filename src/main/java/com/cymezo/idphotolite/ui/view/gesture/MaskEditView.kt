@@ -15,7 +15,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.annotation.ColorInt
-import androidx.annotation.IntDef
+import androidx.annotation.LongDef
 import app.mask.drag.AlphaMask
 import app.mask.drag.DragHelper
 import com.cymezo.idphotolite.R
@@ -130,8 +130,8 @@ class MaskEditView : View {
         // The upper bound is the smaller of the 1:1 scale and the scale at which the longer target
         // side spans MAX_SIZE_DP; the lower bound is the scale at which one target pixel spans
         // MARGIN_DP.
-        val maxScale = min(dp2px(context, MAX_SIZE_DP) / showScaleRatio / max(targetX, targetY), 1 / showScaleRatio)
-        val minScale = dp2px(context, MARGIN_DP) / showScaleRatio
+        val maxScale = min(context.dp2px(MAX_SIZE_DP) / showScaleRatio / max(targetX, targetY), 1 / showScaleRatio)
+        val minScale = context.dp2px(MARGIN_DP) / showScaleRatio
         dragHelper.setScale(showScaleRatio, maxScale, minScale)
     }
 
@@ -140,8 +140,8 @@ class MaskEditView : View {
         // Pen size and feather are given in screen pixels, so they are divided by both the fit
         // ratio and the current drag scale to get target pixels. Size is doubled before it is
         // passed on.
-        alphaMaker.setSize(penSize / showScaleRatio / dragHelper.currentScaleRatio * 2)
-        alphaMaker.setFeather(penFeather / showScaleRatio / dragHelper.currentScaleRatio)
+        alphaMaker.setSize(penSize / showScaleRatio / dragHelper.getCurrentScaleRatio() * 2)
+        alphaMaker.setFeather(penFeather / showScaleRatio / dragHelper.getCurrentScaleRatio())
         alphaMaker.setAlpha(penAlpha)
     }
 
@@ -265,7 +265,7 @@ class MaskEditView : View {
     }
 
     fun setRevokeListener(listener: OnToggleListener) {
-        alphaMaker.setCanRevokeChangeListener { listener.onToggle(it) }
+        alphaMaker.canRevokeChangeListener = { listener.onToggle(it) }
     }
 
     /**
@@ -321,16 +321,16 @@ class MaskEditView : View {
     }
 
     private fun setLine(lines: LinkedList<AlphaMask.Line>) {
-        alphaMaker.setLines(lines)
+        alphaMaker.lines = lines
     }
 
     val line: LinkedList<AlphaMask.Line>
-        get() = alphaMaker.getLines()
+        get() = alphaMaker.lines
 
     val mask: Bitmap
         get() = alphaMaker.alpha
 
-    @IntDef(Mode.MODE_NONE, Mode.MODE_DRAW, Mode.MODE_ERASE)
+    @LongDef(Mode.MODE_NONE, Mode.MODE_DRAW, Mode.MODE_ERASE)
     @Retention(AnnotationRetention.SOURCE)
     annotation class ControlMode
 
