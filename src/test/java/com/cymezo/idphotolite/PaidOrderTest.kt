@@ -80,6 +80,20 @@ class PaidOrderTest {
     }
 
     @Test
+    fun refusedStorageOffersTheAppSettings() {
+        val main = mainWithOrders(1, paid = true)
+        openSaveDialog(main).findViewById<View>(R.id.button).performClick()
+        val request = shadowOf(main).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), request.requestedPermissions.toList())
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(android.content.pm.PackageManager.PERMISSION_DENIED))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { true }
+        val settings = shadowOf(main).nextStartedActivity
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
+        assertEquals("package:" + main.packageName, settings.dataString)
+    }
+
+    @Test
     fun badAddressOrLongContentIsRefusedAndNothingSent() {
         val main = mainWithOrders(1, paid = true)
         val dialog = openSaveDialog(main)
