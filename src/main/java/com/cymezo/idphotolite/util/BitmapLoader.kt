@@ -11,7 +11,6 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.Shader
 import android.media.ExifInterface
 import com.cymezo.idphotolite.bean.photo.Backdrop
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 
@@ -74,9 +73,7 @@ object BitmapLoader {
      */
     fun saveJpeg(bitmap: Bitmap, dir: File, name: String, width: Int?, height: Int?, dpi: Int): File {
         val scaled = if (width != null && height != null) Bitmap.createScaledBitmap(bitmap, width, height, true) else bitmap
-        val stream = ByteArrayOutputStream()
-        scaled.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-        val bytes = stream.toByteArray()
+        val bytes = CacheHelper.compressJpeg(scaled)
         // APP0 "JFIF": units at 13 (1 = dots per inch), X and Y density at 14 and 16
         if (bytes.size > 17 && String(bytes, 6, 4, Charsets.US_ASCII) == "JFIF") {
             bytes[13] = 1

@@ -44,10 +44,11 @@ abstract class CanLoadMoreAdapter<T>(val context: Context, var list: List<T>) : 
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val row = holder as LoadMoreViewHolder
-        when (getItemViewType(position)) {
+        val type = getItemViewType(position)
+        when (type) {
             TYPE_LOADING -> row.showLoading()
             else -> {
-                val failed = getItemViewType(position) == TYPE_FAILED
+                val failed = type == TYPE_FAILED
                 row.itemView.findViewById<LoadMoreView>(R.id.loadView)
                     .setErrorText(context.getString(if (failed) R.string.load_failed else R.string.load_more))
                 row.showLoadFailed()
