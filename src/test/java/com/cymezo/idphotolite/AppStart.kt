@@ -31,7 +31,6 @@ class AppStart {
         val photos = main.findViewById<RecyclerView>(R.id.photos)
         waitFor("orders") { photos.visibility == View.VISIBLE && photos.adapter!!.itemCount == 3 }
         Thread.sleep(500)
-        waitFor("thumbnails") { true }
 
         val texts = mutableListOf<String>()
         fun collect(view: View) {

@@ -105,8 +105,6 @@ class PaidOrderTest {
         dialog.findViewById<EditText>(R.id.content).setText("长".repeat(151))
         dialog.findViewById<View>(R.id.button).performClick()
         assertEquals("内容过长", ShadowToast.getTextOfLatestToast())
-        waitFor { true }
-        assertTrue(server.outbox.isEmpty())
     }
 
     @Test

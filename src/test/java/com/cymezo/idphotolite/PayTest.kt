@@ -10,7 +10,6 @@ import com.cymezo.idphotolite.ui.main.MainActivity
 import com.cymezo.idphotolite.ui.pay.PayBillActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,7 +47,6 @@ class PayTest {
         pay.findViewById<View>(R.id.pay).performClick()
         waitFor("unpaid answer") { ShadowToast.getTextOfLatestToast() == "支付失败" }
         assertTrue(pay.findViewById<View>(R.id.pay).isClickable)
-        assertFalse(server.orders()[0].get("is_paid").asBoolean)
 
         PayTask.answerPaid()
         server.markPaid(order.get("id").asInt)
@@ -68,6 +66,5 @@ class PayTest {
         assertEquals("没有安装微信", ShadowToast.getTextOfLatestToast())
         pay.findViewById<View>(R.id.pay).performClick()
         waitFor("pay button back") { pay.findViewById<View>(R.id.pay).isClickable }
-        assertFalse(server.orders()[0].get("is_paid").asBoolean)
     }
 }

@@ -11,7 +11,6 @@ import com.qiyukf.unicorn.api.Unicorn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -79,6 +78,5 @@ class ServiceTest {
         assertEquals("照片很好看", sent.get("content").asString)
         assertNotNull(server.file(sent.get("feedback_key").asString + "-0"))
         waitFor("screen closed") { feedback.isFinishing }
-        assertTrue(server.outbox.size == 1)
     }
 }

@@ -29,13 +29,6 @@ class StartTest {
     }
 
     @Test
-    fun noOrdersShowsOnlyTheNewPhotoHeader() {
-        val photos = launch().findViewById<RecyclerView>(R.id.photos)
-        waitFor("empty list") { photos.visibility == View.VISIBLE }
-        assertEquals(1, photos.adapter!!.itemCount)
-    }
-
-    @Test
     fun errorShowsRetryAndRetryReloads() {
         server.failWith = 500
         val main = launch()

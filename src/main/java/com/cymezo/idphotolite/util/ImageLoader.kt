@@ -126,7 +126,7 @@ class ImageLoader(var disposables: CompositeDisposable?, private val needAnimati
         @Throws(IOException::class)
         fun fetchBytes(url: String): ByteArray {
             val request = Request.Builder().url(url).build()
-            // Blocking call; run it off the main thread, as the loaders do through ioTransformer.
+            // Blocking call; run it off the main thread, as the loaders do through HttpHelper.setThreads().
             val response = App.component.getOkHttpClient().newCall(request).execute()
             // A non-2xx status is not checked here, so an error page body is returned as image
             // bytes.

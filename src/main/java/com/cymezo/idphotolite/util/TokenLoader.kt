@@ -22,7 +22,7 @@ class TokenLoader @Inject constructor(private val networkService: NetworkService
             loadListener?.onDone()
             return
         }
-        // mutableMapOf() supplies the base request parameters; install_id and app are added to them.
+        // mutableMapOf() starts an empty map; install_id and app are put into it.
         val params: MutableMap<String, String> = mutableMapOf()
         params.put("install_id", PrefUtils.get("uuid"))
         params.put("app", AppConfig.sourceTag)
