@@ -67,7 +67,7 @@ public class DatabaseManager {
     /**
      * Fields are nulled, so the getters throw until open runs again.
      */
-    public void close() {
+    public synchronized void close() {
         if (cacheDb != null) {
             cacheDb.close();
             cacheDb = null;

@@ -201,11 +201,11 @@ public class DnsCache implements FallbackHosts {
     }
 
     /**
-     * This method is not synchronized; it relies on the per-network maps being ConcurrentHashMap.
+     * Synchronized like put, since the outer map of network types is a plain HashMap.
      * It returns null rather than an empty list when nothing is cached for the current network
      * type.
      */
-    public static List<String> getCachedHosts() {
+    public static synchronized List<String> getCachedHosts() {
         String networkType = NetworkTypeHelper.getNetworkType();
         Map<String, DnsRecord> map = getRecords().get(networkType);
         if (map == null || map.size() == 0) {

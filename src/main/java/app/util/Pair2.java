@@ -1,6 +1,7 @@
 package app.util;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Simple container for a pair of serializable objects.
@@ -34,5 +35,18 @@ public class Pair2<K extends Serializable, V extends Serializable> implements Se
         int h1 = (this.first == null ? 0 : this.first.hashCode());
         int h2 = (this.second == null ? 0 : this.second.hashCode());
         return h1 ^ h2;
+    }
+
+    /**
+     * Pairs are equal when both their first and second values are equal.
+     */
+    @Override
+    public boolean equals(Object o)
+    {
+        if (!(o instanceof Pair2)) {
+            return false;
+        }
+        Pair2<?, ?> other = (Pair2<?, ?>) o;
+        return Objects.equals(first, other.first) && Objects.equals(second, other.second);
     }
 }

@@ -129,8 +129,8 @@ class AlphaMask(private val origin: Bitmap, private val width: Int, private val 
         pathPaint.alpha = line.alpha
         pathPaint.strokeWidth = line.width
         // A new filter is built for each line because feather differs per line; BlurMaskFilter
-        // throws on a radius of zero or less, so a feather of zero is rejected here.
-        pathPaint.maskFilter = BlurMaskFilter(line.feather, BlurMaskFilter.Blur.INNER)
+        // throws on a radius of zero or less, so such a line is drawn without blur.
+        pathPaint.maskFilter = if (line.feather > 0f) BlurMaskFilter(line.feather, BlurMaskFilter.Blur.INNER) else null
         canvas.drawPath(line.path, pathPaint)
     }
 
@@ -140,7 +140,7 @@ class AlphaMask(private val origin: Bitmap, private val width: Int, private val 
 
     fun setFeather(feather: Float) {
         // Non-finite values fall back to 1 so the blur radius stays finite; zero and negative
-        // values pass through unchanged.
+        // values pass through unchanged and draw without blur.
         currentFeather = if (feather.isInfinite() || feather.isNaN()) 1f else feather
     }
 

@@ -212,13 +212,13 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
     private fun scaleAndMoveBack(event: MotionEvent) {
         val current = event.calculateDistance()
         val changed = (current / inTouchDistance).toFloat()
-        inTouchDistance = current
         val additional = changed * currentScaleRatio / currentScaleRatio
 
         // Changes under 5% are ignored until the pinch first really scales, so small jitter as the
         // second finger lands does not zoom. For example, a distance going from 100 to 103 gives
-        // 1.03 and is ignored.
+        // 1.03 and is ignored; the baseline stays, so slow steady spreading still adds up.
         if (abs(additional - 1) < 0.05 && !secondFingerHasTouched) return
+        inTouchDistance = current
         secondFingerHasTouched = true
         with(event.center()) {
             var x = this.x

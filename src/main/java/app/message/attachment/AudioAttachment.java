@@ -26,8 +26,8 @@ public class AudioAttachment extends FileAttachment {
 
     @Override
     protected void parseExtra(JSONObject obj) {
-        // Read back as an int even though the field is a long and fillExtra writes a long.
-        duration = JsonUtils.getInt(obj, DURATION_KEY);
+        // Read back as a long, the type fillExtra writes.
+        duration = JsonUtils.getLong(obj, DURATION_KEY);
     }
 
     @Override

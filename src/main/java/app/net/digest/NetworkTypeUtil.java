@@ -74,9 +74,13 @@ public class NetworkTypeUtil {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // A newer refresh has already stored its own type
+                            if (!TextUtils.equals(NetworkTypeUtil.networkType, "wifi_unknown")) {
+                                return;
+                            }
                             String delayedSsid = NetworkTypeUtil.getWifiSsid(context);
-                            // The retry checks only for null, so an empty SSID becomes "wifi_".
-                            if (delayedSsid != null) {
+                            // Same empty check as the first attempt.
+                            if (!TextUtils.isEmpty(delayedSsid)) {
                                 NetworkTypeUtil.networkType = "wifi_" + delayedSsid;
                             } else {
                                 NetworkTypeUtil.networkType = "wifi_unknown";

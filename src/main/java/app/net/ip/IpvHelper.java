@@ -108,13 +108,16 @@ public class IpvHelper {
     }
 
     /**
-     * Each probe runs on a new HandlerThread that is never quit.
+     * Each probe runs on a new HandlerThread that quits once the probe has reported.
      */
     private static void probeAsync(String url, String threadName, ProbeCallback callback) {
         Boolean[] result = {null};
         HandlerThread thread = new HandlerThread(threadName);
         thread.start();
-        new Handler(thread.getLooper()).post(() -> probe(url, result, callback));
+        new Handler(thread.getLooper()).post(() -> {
+            probe(url, result, callback);
+            thread.quit();
+        });
     }
 
     /**
@@ -122,8 +125,9 @@ public class IpvHelper {
      * result is then null. Runtime exceptions still skip the result value.
      */
     private static void probe(String url, Boolean[] result, ProbeCallback callback) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = HttpHelper.openConnection(url, "GET");
+            connection = HttpHelper.openConnection(url, "GET");
             HttpHelper.configure(connection, "NIM-Android-LBS-V1.0.0", 1000, 1000, null);
             HttpHelper.setHeader(connection, "charset", "UTF-8");
             int responseCode = connection.getResponseCode();
@@ -134,6 +138,9 @@ public class IpvHelper {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
             callback.onResult(result[0]);
         }
     }

@@ -16,9 +16,10 @@ public class LbsHttpClient {
     public static String get(String url, String host) {
         // Any failure, including IOException, is rethrown unchanged to the caller, not turned into
         // null.
+        HttpURLConnection connection = null;
         try {
             ChannelLog.info("LBS", "LBS http get, url=" + url);
-            HttpURLConnection connection = HttpHelper.openConnection(url, "GET");
+            connection = HttpHelper.openConnection(url, "GET");
             String result = null;
             // A 30 s connect and read timeout, much longer than the 1 s used for reachability
             // probes.
@@ -39,6 +40,10 @@ public class LbsHttpClient {
             return result;
         } catch (Throwable t) {
             throw sneakyThrow(t);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

@@ -19,7 +19,7 @@ public class SyncHandler extends BaseHandler {
 
     @Override
     public void handle(Packet response) {
-        // The sync time becomes the largest record timestamp, or 0 if the list is empty.
+        // The sync time becomes the largest record timestamp; an empty list keeps the stored one.
         SyncPacket packet = (SyncPacket) response;
         List<Cursor2> cursors = packet.getCursors();
 
@@ -46,8 +46,10 @@ public class SyncHandler extends BaseHandler {
             UserStore.saveAll(userCursor);
         }
 
-        // Saved even when no cursors arrived, so an empty sync resets the time to 0.
-        SyncState.saveSyncTime(max);
+        // Saved only when records arrived, so an empty sync keeps the stored time.
+        if (max > 0) {
+            SyncState.saveSyncTime(max);
+        }
         LocalStore.save(new RobotInfoList(robotMessage, accounts));
     }
 }

@@ -30,9 +30,8 @@ public class AccountInfo implements d_2 {
 
     @Override
     public int hashCode() {
-        // With a null uid the identity hash is used, yet equals treats two null uids as equal, so
-        // such instances may hash differently.
-        return uid != null ? uid.hashCode() : super.hashCode();
+        // A null uid hashes to 0, since equals treats two null uids as equal.
+        return uid != null ? uid.hashCode() : 0;
     }
 
     @Override

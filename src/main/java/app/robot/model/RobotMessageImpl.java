@@ -92,7 +92,8 @@ public class RobotMessageImpl implements Attachment {
                 param.put(PARAMS_KEY, params);
                 t.put(PARAM_KEY, param);
             } else {
-                t.put(ROBOT_MSG_KEY, robotMsg);
+                // Written back as an object, the form parseJson reads.
+                t.put(ROBOT_MSG_KEY, robotMsg == null ? null : new JSONObject(robotMsg));
                 t.put(CLIENT_MSG_ID_KEY, clientMsgId);
             }
             // robotAccid and msgOut are written in both forms.

@@ -36,14 +36,14 @@ public class OnlineStateUtil {
 			return code;
 		}
 		
-		// 按状态值 0、1、2 映射
+		// 按状态值 1、2、3 映射
 		public static OnlineOperation fromCode(int code) {
 			switch (code) {
-				case 0:
-					return Login;
 				case 1:
-					return Logout;
+					return Login;
 				case 2:
+					return Logout;
+				case 3:
 					return DisConnect;
 				default:
 					break;

@@ -31,15 +31,21 @@ class CropTest {
     private fun shown(crop: CropEditActivity, id: Int): Bitmap? =
         (crop.findViewById<ImageView>(id).drawable as? BitmapDrawable)?.bitmap
 
-    /** Picks a photo from the orders list's header and opens the crop screen with the server's specs. */
-    private fun cropScreen(): CropEditActivity {
+    /** Picks a photo from the orders list's header, runs [beforeOpen] and opens the crop screen. */
+    private fun pickPhoto(beforeOpen: () -> Unit = {}): CropEditActivity {
         installGallery()
         val main = launch()
         val list = main.findViewById<RecyclerView>(R.id.photos)
         waitFor("list") { list.childCount == 1 }
         list.getChildAt(0).performClick()
         answerPick(main, photoFile())
-        val crop = follow(main, CropEditActivity::class.java)
+        beforeOpen()
+        return follow(main, CropEditActivity::class.java)
+    }
+
+    /** The crop screen with the picked photo and the server's specs. */
+    private fun cropScreen(): CropEditActivity {
+        val crop = pickPhoto()
         val specs = crop.findViewById<RecyclerView>(R.id.recylist)
         waitFor("photo and specs") { shown(crop, R.id.preimg) != null && specs.adapter!!.itemCount == 7 }
         return crop
@@ -76,6 +82,15 @@ class CropTest {
         assertEquals("二寸", server.orders()[0].getAsJsonObject("spec").getAsJsonObject("info").get("spec_name").asString)
         waitFor("payment") { org.robolectric.Shadows.shadowOf(crop).peekNextStartedActivity() != null }
         follow(crop, PayBillActivity::class.java)
+    }
+
+    @Test
+    fun specsThatFailToLoadShowTheRetryRow() {
+        val specs = pickPhoto { server.failWith = 500 }.findViewById<RecyclerView>(R.id.recylist)
+        waitFor("failed row") { specs.findViewHolderForAdapterPosition(0) != null && specs.adapter!!.itemCount == 1 }
+        val row = specs.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.retry).visibility)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.loading).visibility)
     }
 
     @Test

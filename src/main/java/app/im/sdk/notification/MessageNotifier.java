@@ -39,7 +39,7 @@ public class MessageNotifier extends NotificationStyle {
             // A new id is the map size, so ids run 0, 1, 2 until cancelAll empties the map and
             // they start again at 0.
             int id = countsByKey.size();
-            countsByKey.put(key, new int[]{id, 1});
+            countsByKey.put(key, new int[]{id, 0});
             return id;
         }
     }

@@ -47,6 +47,8 @@ class LoggingInterceptor : Interceptor {
                 .cacheControl(CacheControl.FORCE_CACHE)
                 .build()
 
+        // The failed response is replaced by the cached one or an error, so its body is closed.
+        response?.close()
         var cacheResponse: Response? = null
         try {
             cacheResponse = chain.proceed(cacheRequest)
@@ -58,7 +60,8 @@ class LoggingInterceptor : Interceptor {
 
         if (cacheResponse != null && !cacheResponse.isSuccessful) {
             // A cache miss reports the original failure through errorRunnable instead of returning
-            // the cached error.
+            // the cached error, which is closed first.
+            cacheResponse.close()
             errorRunnable.run()
         }
 

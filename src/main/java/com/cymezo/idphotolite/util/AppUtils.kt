@@ -93,9 +93,9 @@ object AppUtils {
                 Logger.error(e)
             }
         }
-        // Keeps the text after the last "-", e.g. "META-INF/channel-abc" gives "abc"; with no "-"
-        // the full entry name is kept.
-        val split = channel.split("-").dropLastWhile { it.isEmpty() }
+        // Keeps the text after the last "-" past "META-INF/", e.g. "META-INF/channel-abc" gives
+        // "abc"; with no "-" there the full entry name is kept.
+        val split = channel.removePrefix("META-INF/").split("-").dropLastWhile { it.isEmpty() }
         channel = if (split.size >= 2) {
             split[split.size - 1]
         } else {

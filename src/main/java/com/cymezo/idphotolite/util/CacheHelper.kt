@@ -99,8 +99,9 @@ object CacheHelper {
     }
 
     fun decodeBitmap(data: ByteArray): Bitmap {
-        // BitmapFactory returns null when the bytes are not a decodable image.
-        return BitmapFactory.decodeByteArray(data, 0, data.size);
+        // BitmapFactory returns null when the bytes are not a decodable image, such as an error
+        // page; that is reported as an IOException.
+        return BitmapFactory.decodeByteArray(data, 0, data.size) ?: throw IOException("图片下载失败")
     }
 
     fun clearAppCache(context: Context) {
@@ -190,7 +191,7 @@ object CacheHelper {
             instance.removeAllCookie()
             instance.flush()
         } else {
-            instance.removeSessionCookies(null)
+            instance.removeSessionCookie()
             instance.removeAllCookie()
             CookieSyncManager.getInstance().sync()
         }

@@ -118,9 +118,9 @@ class ImageLoader(var disposables: CompositeDisposable?, private val needAnimati
         @Throws(IOException::class)
         fun fetchBitmap(url: String): Bitmap {
             val bytes = fetchBytes(url)
-            // decodeByteArray returns null for bytes it cannot decode, and that null goes out
-            // through a non-null Bitmap return type.
-            return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+            // decodeByteArray returns null for bytes it cannot decode, such as an error page; that
+            // is reported as an IOException.
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: throw IOException("图片下载失败")
         }
 
         @Throws(IOException::class)
@@ -140,25 +140,27 @@ class ImageLoader(var disposables: CompositeDisposable?, private val needAnimati
             val response = App.component.getOkHttpClient().newCall(request).execute()
             // Non-2xx responses are rejected before the file is created or overwritten.
             if (!response.isSuccessful) {
+                response.close()
                 throw RuntimeException("图片保存失败")
             }
-            // The file is written in full from the response source; the sink is closed quietly, so
-            // a close failure is not reported.
+            // The file is written in full from the response source; a failure of the final flush on
+            // close is thrown to the caller.
             val sink = Okio.buffer(Okio.sink(File(filename)))
             sink.writeAll(response.body()!!.source())
-            sink.closeQuietly()
+            sink.close()
         }
 
         fun resolvePath(context: Context, uri: Uri): String? {
             val projection = arrayOf(MediaStore.Images.Media.DATA)
-            // Returns the DATA column of the first row; a query that throws is closed and yields
-            // null.
+            // Returns the DATA column of the first row; a query that throws yields null. The cursor
+            // is closed on every path.
             context.contentResolver.query(uri, projection, null, null, null)?.apply {
                 try {
                     if (moveToFirst()) {
                         return getString(getColumnIndexOrThrow(projection[0]))
                     }
                 } catch (e: Exception) {
+                } finally {
                     close()
                 }
             } ?: run {

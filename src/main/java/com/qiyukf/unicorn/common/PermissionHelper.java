@@ -124,7 +124,12 @@ public class PermissionHelper {
             return;
         }
         pendingCallbacks.remove(requestCode);
-        // Any single refusal denies the whole request; an empty result array counts as granted.
+        // Any single refusal denies the whole request; an empty result array, from an interrupted
+        // request, is denied too.
+        if (grantResults.length == 0) {
+            callback.onDenied();
+            return;
+        }
         for (int resultCode : grantResults) {
             if (resultCode != PackageManager.PERMISSION_GRANTED) {
                 callback.onDenied();

@@ -28,6 +28,7 @@ public class HttpUtil {
                 return readString(connection.getInputStream());
             }
             UnicornLogger.log("HttpUtil", "query url: " + url + "failed: " + responseCode);
+            connection.disconnect();
             throw new IOException("invalid response code");
         } catch (Throwable throwable) {
             // Checked exceptions such as IOException reach the caller without being wrapped, even
@@ -70,6 +71,7 @@ public class HttpUtil {
                 return readString(connection.getInputStream());
             }
             UnicornLogger.log("HttpUtil", "query url use ip: " + ip + "host:" + url + "failed: " + responseCode);
+            connection.disconnect();
             throw new IOException("invalid response code");
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);

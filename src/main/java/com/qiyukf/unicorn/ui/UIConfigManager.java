@@ -53,7 +53,9 @@ public class UIConfigManager {
             private void applyUiConfig(UIConfig uiConfig) {
                 // A null result keeps the previous or default config instead of clearing it.
                 if (uiConfig != null) {
-                    UIConfigManager.this.uiConfig = uiConfig;
+                    synchronized (UIConfigManager.this) {
+                        UIConfigManager.this.uiConfig = uiConfig;
+                    }
                 }
             }
 
@@ -68,7 +70,7 @@ public class UIConfigManager {
         }.execute();
     }
 
-    public UIConfig getUiConfig() {
+    public synchronized UIConfig getUiConfig() {
         // Lazily creates a default so callers never receive null, even before or after a failed
         // fetch.
         if (uiConfig == null) {

@@ -188,11 +188,13 @@ class ImageCropView(context: Context, attr: AttributeSet) : View(context, attr) 
         // Uses the larger of the two ratios so the image covers the target on both axes. A
         // 1000x500 image for a 300x300 target gives max(0.3, 0.6) = 0.6.
         this.scaleMin = Math.max(currentRatio, currentRatio2)
+        // An image smaller than the target starts at scaleMin, so it still covers the box.
+        this.scale = Math.max(1f, scaleMin)
         // Runs after layout, so imageRegion and scaleRatio have been computed by onSizeChanged.
         // The image is centred in the box.
         post {
-            offsetX = (imageRegion.width() - imageWidth * getCurrentScaleRatio()) / 2
-            offsetY = (imageRegion.height() - imageHeight * getCurrentScaleRatio()) / 2
+            offsetX = (imageRegion.width() - imageWidth * scale * getCurrentScaleRatio()) / 2
+            offsetY = (imageRegion.height() - imageHeight * scale * getCurrentScaleRatio()) / 2
             trans(scale, offsetX, offsetY)
             invalidate()
         }

@@ -115,6 +115,9 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
         if (dialog != null) {
             dialog!!.dismiss()
         }
+        if (imageDialog != null) {
+            imageDialog!!.dismiss()
+        }
         // Disposing here cancels pending subscriptions so callbacks do not reach a destroyed
         // activity.
         if (disposables != null && !disposables!!.isDisposed) {
@@ -216,12 +219,10 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
     }
 
     override fun hideLoading() {
-        // isShowing is read on the caller's thread, but dismissal is posted to the UI thread.
-        if (dialog != null && dialog!!.isShowing) {
-            runOnUiThread { dialog!!.dismiss() }
-        }
-        if (imageDialog != null && imageDialog!!.isShowing) {
-            runOnUiThread { imageDialog!!.dismiss() }
+        // isShowing is read on the UI thread, after any show posted there before this call.
+        runOnUiThread {
+            if (dialog != null && dialog!!.isShowing) dialog!!.dismiss()
+            if (imageDialog != null && imageDialog!!.isShowing) imageDialog!!.dismiss()
         }
     }
 

@@ -72,15 +72,17 @@ class PhotoAdapter(context: Context, val orders: MutableList<Order>,
 
     private fun bindNormal(item: View, position: Int) {
         val order = orders[position]
+        // A download finishing after the card was rebound checks this id before it shows.
+        item.image.tag = order.id
         with(order.photo) {
             // The mask path applies only for the bg-changer source tag; backUrl is assumed
             // non-null whenever maskUrl is set there.
             if (maskUrl != null && AppConfig.sourceTag == "bg-changer") {
                 loadImage(item.image, backUrl!!, maskUrl!!, order.id, backdrops)
             } else {
-                // With no url nothing is loaded, so a recycled view may keep the previous order's
-                // image.
-                url?.let { loadImage(item.image, it, order.id) }
+                // With no url the image is cleared, so a recycled view never keeps the previous
+                // order's image.
+                url?.let { loadImage(item.image, it, order.id) } ?: item.image.setImageDrawable(null)
             }
         }
 
@@ -177,7 +179,7 @@ class PhotoAdapter(context: Context, val orders: MutableList<Order>,
                                     // Only the first backdrop is merged for the thumbnail, even
                                     // when several exist.
                                     val merged = BitmapLoader.mergeWithBackdrop(bitmap!!, it, backdrops[0])
-                                    placeHolder.setImageBitmap(merged)
+                                    if (placeHolder.tag == id) placeHolder.setImageBitmap(merged)
                                     BitmapLoader.saveToFile(merged, file, Bitmap.CompressFormat.PNG)
                                     savings.remove(id)
                                 } else
@@ -199,6 +201,7 @@ class PhotoAdapter(context: Context, val orders: MutableList<Order>,
                         CommonUtils.loadDrawable(context, R.drawable.photo_failed))
                 .onSuccess {
                     placeHolder.scaleType = ImageView.ScaleType.CENTER_CROP
+                    if (placeHolder.tag == id) placeHolder.setImageBitmap(it)
                     Observable.fromCallable {
                         BitmapLoader.saveToFile(it, file, Bitmap.CompressFormat.PNG)
                     }
@@ -207,7 +210,7 @@ class PhotoAdapter(context: Context, val orders: MutableList<Order>,
                                 savings.remove(id)
                             }, CacheErrorLogger)
                 }
-                .placeholderinto(placeHolder)
+                .into(placeHolder)
     }
 
     private object NoOpClickListener : View.OnClickListener {

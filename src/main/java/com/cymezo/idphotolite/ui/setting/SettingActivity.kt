@@ -105,7 +105,7 @@ class SettingActivity : ActionBarActivity() {
                         .subscribe({
                             onGetConfigs(it)
                         }, {
-                            noUpdate()
+                            Toasts.showError(it)
                         })
         )
     }

@@ -14,6 +14,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.cymezo.idphotolite.R
 import com.cymezo.idphotolite.http.HttpHelper
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -29,6 +30,8 @@ class GifView @JvmOverloads constructor(
 
     var onFinish: (() -> Unit)? = null
     private var resourceId: Int = 0
+    // The running stop timer; a new start or a detach disposes it.
+    private var timer: Disposable? = null
 
     init {
         inflate(context, R.layout.gif_holder, this)
@@ -41,6 +44,7 @@ class GifView @JvmOverloads constructor(
      * A duration of 0 plays without stopping and never calls onFinish.
      */
     fun start(duration: Long, image: Int? = null) {
+        timer?.dispose()
         // A passed image replaces the stored resource and is kept for later calls.
         image?.let { resourceId = image }
         // Zero means no resource was set in XML or passed, so nothing loads.
@@ -57,7 +61,7 @@ class GifView @JvmOverloads constructor(
                 animatable?.start()
                 // stop the animation after the given duration and notify the listener
                 if (duration != 0L) {
-                    Observable.timer(duration, TimeUnit.MILLISECONDS)
+                    timer = Observable.timer(duration, TimeUnit.MILLISECONDS)
                         .compose(HttpHelper.setThreads())
                         .subscribe(
                             {
@@ -76,5 +80,10 @@ class GifView @JvmOverloads constructor(
                 .setAutoPlayAnimations(false)
                 .build()
         findViewById<SimpleDraweeView>(R.id.holder).apply { setController(controller) }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        timer?.dispose()
     }
 }

@@ -16,8 +16,8 @@ import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.nio.channels.spi.SelectorProvider;
 import java.util.Iterator;
-import java.util.LinkedList;
-import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * 功能:异步通道封装 <br/>
@@ -37,9 +37,9 @@ public class AsyncSocket {
      */
     private boolean flushing = false;
     /**
-     * 待写入
+     * 待写入. Its iterator tolerates a write queued from a callback during a flush.
      */
-    private final List<WriteRequest> pendingWrites = new LinkedList<>();
+    private final Queue<WriteRequest> pendingWrites = new ConcurrentLinkedQueue<>();
     /**
      * Used to pick the error reported to pending writes on close, to report write failures, and to
      * reach the event loop for deferred flushes.

@@ -201,9 +201,9 @@ class MaskEditView : View {
     }
 
     fun setBackShader(bitmap: Bitmap?) {
-        // A bitmap whose size differs from the target is ignored, leaving the current shader in
-        // place.
-        if (!CommonUtils.isSizeMatch(bitmap, targetX, targetY)) return
+        // The bitmap is in original pixels, like the mask, and viewMatrix maps it into the target;
+        // one whose size differs from the mask is ignored, leaving the current shader in place.
+        if (!CommonUtils.isSizeMatch(bitmap, maskImage?.width ?: 0, maskImage?.height ?: 0)) return
         if (bitmap != null) {
             val buffer = ByteBuffer.allocate(bitmap.byteCount)
             bitmap.copyPixelsToBuffer(buffer)
@@ -272,9 +272,8 @@ class MaskEditView : View {
      * 缩放批注以适应view
      */
     fun showFit() {
-        // A scale of 1/showScaleRatio undoes the fit ratio and shows target pixels at screen size;
-        // this is the same value as the 1:1 cap in updateScaleLimits.
-        showInScale(1 / showScaleRatio)
+        // A scale of 1 draws the target exactly into imageRegion, the fitted size.
+        showInScale(1f)
     }
 
     /**
@@ -307,7 +306,9 @@ class MaskEditView : View {
      * 1:1显示
      */
     fun showOriginPosition() {
-        showInScale(1f)
+        // A scale of 1/showScaleRatio undoes the fit ratio and shows target pixels at screen size;
+        // this is the same value as the 1:1 cap in updateScaleLimits.
+        showInScale(1 / showScaleRatio)
     }
 
     private fun showInScale(scale: Float) {

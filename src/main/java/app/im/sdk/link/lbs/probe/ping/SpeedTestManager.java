@@ -11,17 +11,18 @@ import app.im.sdk.link.lbs.probe.ping.socket.SocketProber;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Queue;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.LinkedBlockingQueue;
 
 public class SpeedTestManager {
     private static volatile SpeedTestManager instance;
     private static final byte[] LOCK = new byte[1];
     private SocketProber prober = new SocketProber();
-    private volatile Queue<AddressLatency> pending = new LinkedBlockingQueue<>();
+    // Each pending probe maps to the key of its task, so cancel drops only that task's probes.
+    private volatile Map<AddressLatency, String> pending = Collections.synchronizedMap(new IdentityHashMap<>());
     private ExecutorService executor = Executors.newFixedThreadPool(10);
 
     private SpeedTestManager() {}
@@ -108,15 +109,15 @@ public class SpeedTestManager {
     }
 
     /**
-     * Each address is queued in pending before its worker is submitted; cancel clears pending so
-     * that queued and in-flight workers drop their results.
+     * Each address is queued in pending before its worker is submitted; cancel removes the task's
+     * entries so that its queued and in-flight workers drop their results.
      */
     private void probeAll(SpeedTestTask task, List<String> addresses, List<AddressLatency> results, int penalty) {
         if (addresses != null && !addresses.isEmpty() && results != null) {
             for (String address : addresses) {
                 AddressLatency item = new AddressLatency(address, -1);
                 try {
-                    pending.add(item);
+                    pending.put(item, task.getKey());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -124,7 +125,7 @@ public class SpeedTestManager {
                     @Override
                     public void run() {
                         // An empty address is never probed and never decrements the pending count.
-                        if (!TextUtils.isEmpty(address) && pending.contains(item)) {
+                        if (!TextUtils.isEmpty(address) && pending.containsKey(item)) {
                             int latency = prober.probe(address);
                             // A failed probe stays -1 instead of taking the penalty
                             int total = latency == -1 ? -1 : latency + penalty;
@@ -132,7 +133,7 @@ public class SpeedTestManager {
                             // interleave with cancel or with other workers.
                             synchronized (LOCK) {
                                 // The task was cancelled meanwhile
-                                if (!pending.contains(item)) {
+                                if (!pending.containsKey(item)) {
                                     return;
                                 }
                                 // Results above the probe timeout are dropped even when the
@@ -179,7 +180,7 @@ public class SpeedTestManager {
     public void cancel(String key) {
         synchronized (LOCK) {
             SpeedTestCallbacks.remove(key);
-            pending.clear();
+            pending.values().removeAll(Collections.singleton(key));
         }
     }
 }
