@@ -3,7 +3,6 @@ package com.cymezo.idphotolite.util
 import android.content.ContentResolver
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.provider.MediaStore
@@ -117,10 +116,8 @@ class ImageLoader(var disposables: CompositeDisposable?, private val needAnimati
 
         @Throws(IOException::class)
         fun fetchBitmap(url: String): Bitmap {
-            val bytes = fetchBytes(url)
-            // decodeByteArray returns null for bytes it cannot decode, such as an error page; that
-            // is reported as an IOException.
-            return BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: throw IOException("图片下载失败")
+            // Bytes that are not an image, such as an error page, are reported as an IOException.
+            return CacheHelper.decodeBitmap(fetchBytes(url))
         }
 
         @Throws(IOException::class)
