@@ -20,8 +20,8 @@ class App : Application() {
         super.onCreate()
         instance = this
         component = DaggerAppComponent.builder()
-            .androidModule(AppModule(this))
-            .appModule(ServiceModule())
+            .appModule(AppModule(this))
+            .serviceModule(ServiceModule())
             .build()
         Unicorn.init(this, ChatImageLoader(this))
     }

@@ -86,7 +86,7 @@ class SettingsTest {
         enter(other.url())
         assertEquals(other.url(), PrefUtils.get("host"))
         // the graph of the next start
-        val api = DaggerAppComponent.builder().androidModule(AppModule(App.instance)).build().getNetworkService()
+        val api = DaggerAppComponent.builder().appModule(AppModule(App.instance)).build().getNetworkService()
         val orders = api.getOrders(AppConfig.sourceTag, 1).map(BodyExtractor()).blockingFirst().orders
         assertEquals(other.orders()[0].get("id").asInt, orders.single().id)
         other.stop()

@@ -22,9 +22,9 @@ interface AppComponent {
     /**
      * Fills the injectable fields of an activity.
      */
-    fun injectTarget(target: BaseActivity)
+    fun inject(target: BaseActivity)
 
-    fun injectOtherTarget(target: BaseFragment)
+    fun inject(target: BaseFragment)
 
     /**
      * Getters expose graph singletons to code that can't be injected.

@@ -18,9 +18,9 @@ import com.cymezo.idphotolite.http.NetworkService;
 import com.cymezo.idphotolite.ui.base.ActivityInjectors;
 import com.cymezo.idphotolite.ui.base.BaseActivity;
 import com.cymezo.idphotolite.ui.base.BaseFragment;
-import com.cymezo.idphotolite.ui.base.ServiceInjectors;
-import com.cymezo.idphotolite.util.PreferenceHelper;
+import com.cymezo.idphotolite.ui.base.FragmentInjectors;
 import com.cymezo.idphotolite.util.TokenLoader;
+import com.cymezo.idphotolite.util.TokenLoaderFactory;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import dagger.internal.DoubleCheck;
@@ -61,9 +61,9 @@ public final class DaggerAppComponent implements AppComponent {
   /**
    * Only reachable through Builder.build(), which guarantees both modules are non-null.
    */
-  private DaggerAppComponent(AppModule androidModuleParam, ServiceModule appModuleParam) {
+  private DaggerAppComponent(AppModule appModuleParam, ServiceModule serviceModuleParam) {
 
-    initialize(androidModuleParam, appModuleParam);
+    initialize(appModuleParam, serviceModuleParam);
   }
 
   public static Builder builder() {
@@ -77,20 +77,20 @@ public final class DaggerAppComponent implements AppComponent {
    * and NetworkService needs Retrofit.
    */
   @SuppressWarnings("unchecked")
-  private void initialize(final AppModule androidModuleParam, final ServiceModule appModuleParam) {
+  private void initialize(final AppModule appModuleParam, final ServiceModule serviceModuleParam) {
     // DoubleCheck wrapping makes each of these a per-component singleton, so every get() returns
     // the same instance.
-    this.provideContextProvider = DoubleCheck.provider(ProvideContextFactory.create(androidModuleParam));
-    this.provideGsonProvider = DoubleCheck.provider(ProvideGsonFactory.create(appModuleParam));
-    this.provideIWXAPIProvider = DoubleCheck.provider(ProvideIWXAPIFactory.create(appModuleParam, provideContextProvider));
-    this.provideExecutorServiceProvider = DoubleCheck.provider(ProvideExecutorServiceFactory.create(appModuleParam));
-    this.provideChannelProvider = DoubleCheck.provider(ProvideChannelFactory.create(appModuleParam, provideContextProvider));
-    this.provideOkHttpClientProvider = DoubleCheck.provider(ProvideOkHttpClientFactory.create(appModuleParam, provideContextProvider, provideChannelProvider));
-    this.provideRetrofitProvider = DoubleCheck.provider(ProvideRetrofitFactory.create(appModuleParam, provideGsonProvider, provideOkHttpClientProvider));
-    this.provideNetworkServiceProvider = DoubleCheck.provider(ProvideNetworkServiceFactory.create(appModuleParam, provideRetrofitProvider));
+    this.provideContextProvider = DoubleCheck.provider(ProvideContextFactory.create(appModuleParam));
+    this.provideGsonProvider = DoubleCheck.provider(ProvideGsonFactory.create(serviceModuleParam));
+    this.provideIWXAPIProvider = DoubleCheck.provider(ProvideIWXAPIFactory.create(serviceModuleParam, provideContextProvider));
+    this.provideExecutorServiceProvider = DoubleCheck.provider(ProvideExecutorServiceFactory.create(serviceModuleParam));
+    this.provideChannelProvider = DoubleCheck.provider(ProvideChannelFactory.create(serviceModuleParam, provideContextProvider));
+    this.provideOkHttpClientProvider = DoubleCheck.provider(ProvideOkHttpClientFactory.create(serviceModuleParam, provideContextProvider, provideChannelProvider));
+    this.provideRetrofitProvider = DoubleCheck.provider(ProvideRetrofitFactory.create(serviceModuleParam, provideGsonProvider, provideOkHttpClientProvider));
+    this.provideNetworkServiceProvider = DoubleCheck.provider(ProvideNetworkServiceFactory.create(serviceModuleParam, provideRetrofitProvider));
     // Not wrapped in DoubleCheck here, so each get() on this provider may yield a new TokenLoader
-    // unless PreferenceHelper.create caches.
-    this.tokenLoaderProvider = PreferenceHelper.create(provideNetworkServiceProvider);
+    // unless TokenLoaderFactory.create caches.
+    this.tokenLoaderProvider = TokenLoaderFactory.create(provideNetworkServiceProvider);
   }
 
   @Override
@@ -136,57 +136,57 @@ public final class DaggerAppComponent implements AppComponent {
    * Fragments get the token loader, IWXAPI and Gson, but no NetworkService.
    */
   private BaseFragment injectBaseFragment(BaseFragment instance) {
-    ServiceInjectors.setTokenLoader(instance, DoubleCheck.lazy(tokenLoaderProvider));
-    ServiceInjectors.setIwxapi(instance, provideIWXAPIProvider.get());
-    ServiceInjectors.setGson(instance, provideGsonProvider.get());
+    FragmentInjectors.setTokenLoader(instance, DoubleCheck.lazy(tokenLoaderProvider));
+    FragmentInjectors.setIwxapi(instance, provideIWXAPIProvider.get());
+    FragmentInjectors.setGson(instance, provideGsonProvider.get());
 
     return instance;
   }
 
   @Override
-  public void injectTarget(BaseActivity instance) {
+  public void inject(BaseActivity instance) {
     injectBaseActivity(instance);
 
   }
 
   @Override
-  public void injectOtherTarget(BaseFragment instance) {
+  public void inject(BaseFragment instance) {
     injectBaseFragment(instance);
 
   }
 
   /**
-   * Collects modules before building; only androidModule is mandatory.
+   * Collects modules before building; only appModule is mandatory.
    */
   public static final class Builder {
-    private AppModule androidModule;
+    private AppModule appModule;
 
-    private ServiceModule appModule;
+    private ServiceModule serviceModule;
 
     private Builder() {
     }
 
-    public Builder androidModule(AppModule androidModule) {
+    public Builder appModule(AppModule appModule) {
       // Rejects null immediately so a missing module fails here rather than later at first use.
-      this.androidModule = Preconditions.checkNotNull(androidModule);
-      return this;
-    }
-
-    public Builder appModule(ServiceModule appModule) {
       this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
+    public Builder serviceModule(ServiceModule serviceModule) {
+      this.serviceModule = Preconditions.checkNotNull(serviceModule);
+      return this;
+    }
+
     public AppComponent build() {
-      // Throws if androidModule was never set; there is no default because it supplies the
+      // Throws if appModule was never set; there is no default because it supplies the
       // Context.
-      Preconditions.checkBuilderRequirement(androidModule, AppModule.class);
+      Preconditions.checkBuilderRequirement(appModule, AppModule.class);
       // ServiceModule has a no-arg constructor, so a default instance is created when none was
       // given.
-      if (appModule == null) {
-        this.appModule = new ServiceModule();
+      if (serviceModule == null) {
+        this.serviceModule = new ServiceModule();
       }
-      return new DaggerAppComponent(androidModule, appModule);
+      return new DaggerAppComponent(appModule, serviceModule);
     }
   }
 }

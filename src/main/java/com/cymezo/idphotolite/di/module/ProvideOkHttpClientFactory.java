@@ -44,11 +44,10 @@ public final class ProvideOkHttpClientFactory implements Factory<OkHttpClient> {
   }
 
   /**
-   * The $$Channel name is kept as is; it carries the Channel resolved by the caller. Throws
-   * NullPointerException with this message if the module returns null.
+   * Throws NullPointerException with this message if the module returns null.
    */
   public static OkHttpClient proxyProvideOkHttpClient(ServiceModule instance, Context context,
-      Channel $$Channel) {
-    return Preconditions.checkNotNull(instance.provideOkHttpClient(context, $$Channel), "Cannot return null from a non-@Nullable @Provides method");
+      Channel channel) {
+    return Preconditions.checkNotNull(instance.provideOkHttpClient(context, channel), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -85,7 +85,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
         // Content is set before injection and initView, so subclasses can look up views in
         // initView; injection precedes initView so injected fields are usable there.
         setContentView()
-        App.component.injectTarget(this)
+        App.component.inject(this)
         initView()
         setAllListener()
         // permissionHelper is created last, so initView and setAllListener must not touch it or

@@ -31,7 +31,7 @@ abstract class BaseFragment : Fragment(), BaseView {
         @JvmName("baseActivity") get() = requireActivity() as BaseActivity
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        App.component.injectOtherTarget(this)
+        App.component.inject(this)
         super.onCreate(savedInstanceState)
     }
 

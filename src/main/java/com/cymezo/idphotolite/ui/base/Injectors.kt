@@ -34,7 +34,7 @@ object ActivityInjectors {
 /**
  * Field injection of the generated graph into BaseFragment.
  */
-object ServiceInjectors {
+object FragmentInjectors {
     @JvmStatic
     fun setTokenLoader(instance: BaseFragment, tokenLoader: Lazy<TokenLoader>) {
         instance.tokenLoader = tokenLoader

@@ -6,7 +6,7 @@ import javax.inject.Provider
 /**
  * The TokenLoader factory of the generated graph.
  */
-object PreferenceHelper {
+object TokenLoaderFactory {
     @JvmStatic
     fun create(networkService: Provider<NetworkService>): Provider<TokenLoader> =
         Provider { TokenLoader(networkService.get()) }
