@@ -15,7 +15,7 @@ class BodyExtractor<T> : Function<Result<T>, T> {
     override fun apply(httpResult: Result<T>): T {
         HttpHelper.handleInternetError(context, httpResult)
         val response = httpResult.response()
-        HttpHelper.handlerHttpError(context, response!!)
+        HttpHelper.handleHttpError(context, response!!)
         return response.body()!!
     }
 }

@@ -2,6 +2,7 @@ package com.cymezo.idphotolite.http
 
 import com.cymezo.idphotolite.App
 import com.cymezo.idphotolite.AppConfig
+import com.cymezo.idphotolite.LiteBuildConfig
 import com.cymezo.idphotolite.util.PrefUtils
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -14,12 +15,12 @@ class HeaderInterceptor(
     private val userAgent: String
 
     init {
-        // Built once per instance, e.g. "<ua> IdPhoto/<versionCode>(00cbe4e; Y; <channel>)", with
+        // Built once per instance, e.g. "<ua> IdPhoto/<versionCode>(<GIT_SHA>; Y; <channel>)", with
         // Z instead of Y when App.instance.illegal is set.
         this.userAgent = userAgent + " IdPhoto/" +
                 AppConfig.versionCode +
                 "(" +
-                "00cbe4e" +
+                LiteBuildConfig.GIT_SHA +
                 "; " +
                 (if (App.instance.illegal) "Z" else "Y") +
                 "; " +

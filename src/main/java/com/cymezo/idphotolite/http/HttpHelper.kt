@@ -102,19 +102,19 @@ object HttpHelper {
         return !networkAvailable()
     }
 
-    internal fun <T> handlerHttpError(context: Context, response: Response<T>) {
+    internal fun <T> handleHttpError(context: Context, response: Response<T>) {
         // Runs before the success check, so successful responses are logged too.
         cacheLog(response)
         if (response.isSuccessful) {
             return
         }
         var errorString: String? = null
-        var bean: com.cymezo.idphotolite.bean.Error
+        var bean: Error
         try {
             // A missing error body throws NullPointerException here, which the catch below handles
             // like an unreadable body.
             errorString = response.errorBody()!!.string()
-            bean = App.component.getGson().fromJson(errorString, com.cymezo.idphotolite.bean.Error::class.java)
+            bean = App.component.getGson().fromJson(errorString, Error::class.java)
         } catch (e: Exception) {
             when (e) {
                 is IOException, is JsonParseException, is NullPointerException -> {

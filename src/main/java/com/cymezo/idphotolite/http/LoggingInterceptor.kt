@@ -20,7 +20,7 @@ class LoggingInterceptor : Interceptor {
         } catch (e: IOException) {
             // handleInternetError always throws, so this returns only when a cached response for a
             // hot URL is found.
-            response = useCacheIfError(chain, request, null, LogIoErrorRunnable(e))
+            response = useCacheIfError(chain, request, null, InternetErrorRunnable(e))
             if (response == null) HttpHelper.handleInternetError(App.context, e)
         }
 
@@ -68,7 +68,7 @@ class LoggingInterceptor : Interceptor {
         return cacheResponse
     }
 
-    private class LogIoErrorRunnable(private val ioException: IOException) : Runnable {
+    private class InternetErrorRunnable(private val ioException: IOException) : Runnable {
 
         override fun run() {
             HttpHelper.handleInternetError(App.context, ioException)

@@ -64,10 +64,10 @@ interface NetworkService {
     fun getHotSpecs(): Observable<Result<HotSpecsResult>>
 
     @POST("cuts")
-    fun Cropcut(@Body cut: StorageChangeCut): Observable<Result<CutResult>>
+    fun cropCut(@Body cut: StorageChangeCut): Observable<Result<CutResult>>
 
     @POST("cuts/change")
-    fun changeCropcut(@Body cut: StorageChangeCut): Observable<Result<CutResult>>
+    fun changeCropCut(@Body cut: StorageChangeCut): Observable<Result<CutResult>>
 
     @GET("configs")
     fun getConfigs(@Query("app") app: String): Observable<Result<Configs>>

@@ -518,14 +518,14 @@ class CropEditActivity : ProcessActivity() {
         bitmap: Bitmap
     ): Observable<CutResult> {
         return (if (AppConfig.sourceTag == "bg-changer") {
-            networkService.changeCropcut(
+            networkService.changeCropCut(
                 StorageChangeCut(
                     specId = integer,
                     alikey = it
                 )
             )
         } else {
-            networkService.Cropcut(
+            networkService.cropCut(
                 if (integer == null) {
                     StorageChangeCut(
                         alikey = it,
