@@ -50,7 +50,7 @@ abstract class BaseFragment : Fragment(), BaseView {
         disposables?.dispose()
     }
 
-    override fun showToast(msg: String) = activity.showLoading(msg)
+    override fun showLoading(msg: String) = activity.showLoading(msg)
 
     override fun dismissLoading() = activity.hideLoading()
 

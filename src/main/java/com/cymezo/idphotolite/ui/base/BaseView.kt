@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.cymezo.idphotolite.http.NetworkService
 
 interface BaseView {
-    fun showToast(msg: String)
+    fun showLoading(msg: String)
 
     fun showToastRes(@StringRes resId: Int)
 

@@ -10,7 +10,6 @@ import com.cymezo.idphotolite.bean.order.StorageChangeOrder
 import com.cymezo.idphotolite.bean.order.StorageOrder
 import com.cymezo.idphotolite.bean.photo.Backdrop
 import com.cymezo.idphotolite.bean.photo.ChangeOssRequest
-import com.cymezo.idphotolite.bean.photo.ChangeOssupload
 import com.cymezo.idphotolite.http.BodyExtractor
 import com.cymezo.idphotolite.http.HttpHelper
 import com.cymezo.idphotolite.ui.main.MainActivity
@@ -90,29 +89,25 @@ abstract class ProcessActivity : ActionBarActivity() {
     }
 
     protected fun postChangeOrder(
-        specid: Int, backdrops: List<Backdrop>,
-        alikey: String, originkey: String,
+        specId: Int, backdrops: List<Backdrop>,
+        alikey: String, originKey: String,
         back: Bitmap, mask: Bitmap
     ) {
         // Shares the in-flight flag with postOrder, so only one of the two order requests can run
         // at a time.
         if (isCreatingOrder) return
 
-        // Kept outside the chain so the upload step can read the upload URL returned by the first
-        // request.
-        var changeOssupload: ChangeOssupload? = null
         disposables().add(
             networkService.ossChangeUpload(ChangeOssRequest(alikey))
                 .map(BodyExtractor())
                 .map {
-                    changeOssupload = it
                     // The mask is encoded as PNG before uploading, so its alpha channel is kept.
-                    HttpClientHolder.upload(changeOssupload?.uploadUrl!!, CacheHelper.compressJpeg(mask, Bitmap.CompressFormat.PNG))
+                    HttpClientHolder.upload(it.uploadUrl, CacheHelper.compressPng(mask))
                 }.flatMap {
                     // The order is posted only after the mask upload step has finished.
                     networkService.postOrder(
                         AppConfig.sourceTag,
-                        StorageChangeOrder(specid, null, backdrops, alikey, originkey)
+                        StorageChangeOrder(specId, null, backdrops, alikey, originKey)
                     )
                         .map(BodyExtractor())
                         .compose(HttpHelper.setThreads())
@@ -170,10 +165,7 @@ abstract class ProcessActivity : ActionBarActivity() {
             throw RuntimeException("bitmap not drawn")
     }
 
-    /**
-     * The name says black, but the test is against -1, which is opaque white.
-     */
-    private fun notBlack(color: Int) = color != -1 //-1即 ffff ffff，即白色
+    private fun notWhite(color: Int) = color != -1 //-1即 ffff ffff，即白色
     private fun notTransparent(color: Int) = !isTransparent(color)
 
     private fun isTransparent(color: Int): Boolean {
@@ -204,21 +196,20 @@ abstract class ProcessActivity : ActionBarActivity() {
         val width = bitmap.width
         val height = bitmap.height
 
-        var hasTransparent = false
-        var hasNotBlack = false
+        var hasOpaque = false
+        var hasNotWhite = false
 
         val random = Random()
         // Ten random samples usually settle the answer early, before the full scan.
         repeat(10) {
             val color = bitmap.getPixel(random.nextInt(width), random.nextInt(height))
-            // The flag is set by an opaque pixel, despite its name.
-            if (!hasTransparent && notTransparent(color)) {
-                hasTransparent = true
+            if (!hasOpaque && notTransparent(color)) {
+                hasOpaque = true
             }
-            if (!hasNotBlack && notBlack(color)) {
-                hasNotBlack = true
+            if (!hasNotWhite && notWhite(color)) {
+                hasNotWhite = true
             }
-            if (hasNotBlack && hasTransparent) {
+            if (hasNotWhite && hasOpaque) {
                 return false
             }
         }
@@ -227,14 +218,14 @@ abstract class ProcessActivity : ActionBarActivity() {
             for (y in 0 until height) {
                 val color = bitmap.getPixel(x, y)
 
-                if (!hasTransparent && notTransparent(color)) {
-                    hasTransparent = true
+                if (!hasOpaque && notTransparent(color)) {
+                    hasOpaque = true
                 }
-                if (!hasNotBlack && notBlack(color)) {
-                    hasNotBlack = true
+                if (!hasNotWhite && notWhite(color)) {
+                    hasNotWhite = true
                 }
 
-                if (hasNotBlack && hasTransparent) {
+                if (hasNotWhite && hasOpaque) {
                     return false
                 }
             }

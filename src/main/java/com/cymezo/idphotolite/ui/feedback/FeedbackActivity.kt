@@ -73,8 +73,6 @@ class FeedbackActivity : ActionBarActivity(), FeedbackView {
         Toasts.showError(error)
     }
 
-    override fun showToast(msg: String) = showLoading(msg)
-
     override fun showToastRes(resId: Int) = Toasts.showResId(resId)
 
     override fun dismissLoading() = hideLoading()

@@ -29,7 +29,7 @@ class FeedbackPresenter : BasePresenter<FeedbackView>() {
           mapOf<String, Any>("quantity" to images.size)
         ).map(BodyExtractor())
           .compose(HttpHelper.setThreads())
-          .doOnSubscribe { view?.showToast("") }
+          .doOnSubscribe { view?.showLoading("") }
           .subscribe(
             { aliupload(feedback, it, images) },
             {
@@ -62,7 +62,7 @@ class FeedbackPresenter : BasePresenter<FeedbackView>() {
         }
       }
         .compose(HttpHelper.setThreads())
-        .doOnSubscribe { view?.showToast("") }
+        .doOnSubscribe { view?.showLoading("") }
         .subscribe(
           { post(feedback) },
           {
@@ -82,7 +82,7 @@ class FeedbackPresenter : BasePresenter<FeedbackView>() {
       val disposable = networkService.postFeedback(feedback)
         .map(BodyExtractor())
         .compose(HttpHelper.setThreads())
-        .doOnSubscribe { view?.showToast("") }
+        .doOnSubscribe { view?.showLoading("") }
         .doOnTerminate { view?.dismissLoading() }
         .subscribe(
           { view?.showFeedbackSuccess() },
@@ -105,7 +105,7 @@ class FeedbackPresenter : BasePresenter<FeedbackView>() {
         }
           .map { BitmapLoader.correctOrientation(path, it) }
           .compose(HttpHelper.setThreads())
-          .doOnSubscribe { view?.showToast("") }
+          .doOnSubscribe { view?.showLoading("") }
           .doOnTerminate { view?.dismissLoading() }
           .subscribe({ view?.showBitmap(it) }, ErrorLogger.instance)
         // Held by the view's own container rather than the presenter's

@@ -66,7 +66,7 @@ class MainPresenter : BasePresenter<MainView>() {
                 networkService.sendEmail(orderId, email)
                     .map(BodyExtractor())
                     .compose(HttpHelper.setThreads())
-                    .doOnSubscribe { view?.showToast("发送中") }
+                    .doOnSubscribe { view?.showLoading("发送中") }
                     .doOnTerminate { view?.dismissLoading() }
                     .subscribe({ action.invoke() }, Consumer<Throwable> { error ->
                             Toasts.showError(error)
@@ -85,7 +85,7 @@ class MainPresenter : BasePresenter<MainView>() {
                 networkService.getOrder(order.id)
                     .map(BodyExtractor())
                     .compose(HttpHelper.setThreads())
-                    .doOnSubscribe { view?.showToast("正在保存图片……") }
+                    .doOnSubscribe { view?.showLoading("正在保存图片……") }
                     .concatMap { orderResult ->
                         Observable.fromIterable(orderResult.order.photo.backdrops.indices)
                             .concatMap { index ->
@@ -144,7 +144,7 @@ class MainPresenter : BasePresenter<MainView>() {
                 networkService.deleteOrders(list)
                     .map(BodyExtractor())
                     .compose(HttpHelper.setThreads())
-                    .doOnSubscribe { view?.showToast("正在删除订单……") }
+                    .doOnSubscribe { view?.showLoading("正在删除订单……") }
                     .doOnTerminate { view?.dismissLoading() }
                     .subscribe(
                         {
