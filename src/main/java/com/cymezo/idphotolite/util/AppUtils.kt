@@ -6,13 +6,14 @@ import android.util.DisplayMetrics
 import android.view.WindowManager
 import com.cymezo.idphotolite.App
 import com.cymezo.idphotolite.R
+import com.cymezo.idphotolite.constant.AppInfo
 import com.cymezo.idphotolite.ui.base.BaseActivity
 import java.io.IOException
 import java.util.zip.ZipFile
 
 object AppUtils {
     fun getHostUrl(): String {
-        val res = PrefUtils.get("host")
+        val res = PrefUtils.get(AppInfo.HOST_KEY)
         // An empty stored "host" falls back to the build's API_URL.
         return if (res.isEmpty()) com.cymezo.CaijianPhoto.AppConfig.API_URL else res
     }
@@ -102,7 +103,7 @@ object AppUtils {
             channel
         }
         // The result is stored on every call, including "unknown".
-        PrefUtils.put("channel", channel)
+        PrefUtils.put(AppInfo.CHANNEL_KEY, channel)
         return channel
     }
 }

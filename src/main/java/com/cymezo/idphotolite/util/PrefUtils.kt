@@ -2,6 +2,7 @@ package com.cymezo.idphotolite.util
 
 import android.content.Context
 import com.cymezo.idphotolite.App
+import com.cymezo.idphotolite.constant.AppInfo
 
 /**
  * The app's stored settings, such as "host", "channel", "uuid" and "token"; a missing one reads
@@ -22,16 +23,16 @@ object PrefUtils {
     fun putString(key: String, value: String) = put(key, value)
 
     val token: String
-        get() = get("token")
+        get() = get(AppInfo.TOKEN_KEY)
 
     val isTokenEmpty: Boolean
         get() = token.isEmpty()
 
-    fun setToken(token: String) = put("token", token)
+    fun setToken(token: String) = put(AppInfo.TOKEN_KEY, token)
 
     fun isLogin(): Boolean = !isTokenEmpty
 
     fun clearToken() {
-        prefs.edit().remove("token").apply()
+        prefs.edit().remove(AppInfo.TOKEN_KEY).apply()
     }
 }

@@ -2,6 +2,7 @@ package com.cymezo.idphotolite.util
 
 import com.cymezo.idphotolite.AppConfig
 import com.cymezo.idphotolite.bean.Token
+import com.cymezo.idphotolite.constant.AppInfo
 import com.cymezo.idphotolite.http.BodyExtractor
 import com.cymezo.idphotolite.http.HttpHelper
 import com.cymezo.idphotolite.http.NetworkService
@@ -24,14 +25,14 @@ class TokenLoader @Inject constructor(private val networkService: NetworkService
         }
         // mutableMapOf() starts an empty map; install_id and app are put into it.
         val params: MutableMap<String, String> = mutableMapOf()
-        params.put("install_id", PrefUtils.get("uuid"))
+        params.put("install_id", PrefUtils.get(AppInfo.UUID_KEY))
         params.put("app", AppConfig.sourceTag)
         disposables.add(
                 networkService.getToken(params)
                         .compose(HttpHelper.setThreads())
                         .map(BodyExtractor<Token>())
                         .subscribe({
-                            PrefUtils.put("token", it.token)
+                            PrefUtils.put(AppInfo.TOKEN_KEY, it.token)
                             loadListener?.onDone()
                         }, {
                             Toasts.showError(it)

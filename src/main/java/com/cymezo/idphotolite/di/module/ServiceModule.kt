@@ -9,6 +9,7 @@ import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.cymezo.idphotolite.bean.Channel
+import com.cymezo.idphotolite.constant.AppInfo
 import com.cymezo.idphotolite.http.HeaderInterceptor
 import com.cymezo.idphotolite.http.LoggingInterceptor
 import com.cymezo.idphotolite.http.NetworkService
@@ -63,7 +64,7 @@ class ServiceModule {
     fun provideChannel(context: Context): Channel {
         // A stored channel wins; otherwise fall back to the app's channel, then "unknown", so the
         // name is never empty.
-        var channel = PrefUtils.getString("channel")
+        var channel = PrefUtils.getString(AppInfo.CHANNEL_KEY)
         if (channel.isEmpty())
             channel = AppUtils.getChannel(context)
         if (channel.isEmpty())

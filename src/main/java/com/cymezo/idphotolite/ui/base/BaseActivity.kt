@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.drawable.DrawableCompat
 
+import com.cymezo.idphotolite.constant.IntentKeys
 import com.google.gson.Gson
 import com.cymezo.idphotolite.App
 import com.cymezo.idphotolite.AppConfig
@@ -271,9 +272,9 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
 
     private fun showUrl(url: String, openWithWebView: Boolean, from: String = "") {
         val webIntent = Intent(this, WebInfoActivity::class.java)
-                .putExtra("url", url)
-                .putExtra("OPEN_WITH_WEB_VIEW", openWithWebView)
-                .putExtra("from", from)
+                .putExtra(IntentKeys.URL_KEY, url)
+                .putExtra(IntentKeys.OPEN_WITH_WEB_VIEW_KEY, openWithWebView)
+                .putExtra(IntentKeys.FROM_KEY, from)
         start(webIntent)
     }
 
@@ -361,7 +362,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
         // Checks for a gallery handler first, so startActivityForResult cannot throw when none
         // exists; results come back with request code 26.
         if (null != intent.resolveActivity(packageManager)) {
-            startActivityForResult(intent, 26)
+            startActivityForResult(intent, IntentKeys.PHOTO_SPEC_CODE)
         } else {
             Toasts.showShort(getString(R.string.no_album))
         }

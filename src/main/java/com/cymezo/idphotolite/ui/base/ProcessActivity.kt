@@ -10,6 +10,7 @@ import com.cymezo.idphotolite.bean.order.StorageChangeOrder
 import com.cymezo.idphotolite.bean.order.StorageOrder
 import com.cymezo.idphotolite.bean.photo.Backdrop
 import com.cymezo.idphotolite.bean.photo.ChangeOssRequest
+import com.cymezo.idphotolite.constant.IntentKeys
 import com.cymezo.idphotolite.http.BodyExtractor
 import com.cymezo.idphotolite.http.HttpHelper
 import com.cymezo.idphotolite.ui.main.MainActivity
@@ -63,7 +64,7 @@ abstract class ProcessActivity : ActionBarActivity() {
 
     private fun loadImage() {
         // With no "path" extra nothing is loaded and onImageLoaded is never called.
-        intent.getStringExtra("path")?.let { path ->
+        intent.getStringExtra(IntentKeys.PATH_KEY)?.let { path ->
             disposables().add(
                 io.reactivex.Observable
                     .fromCallable {
@@ -132,13 +133,13 @@ abstract class ProcessActivity : ActionBarActivity() {
         if (order.isPaid) {
             //跳转到首页
             val intent = Intent(this, MainActivity::class.java)
-                .putExtra("order", order)
-                .putExtra("refresh", true)
+                .putExtra(IntentKeys.ORDER_KEY, order)
+                .putExtra(IntentKeys.REFRESH_KEY, true)
             start(intent)
             finish()
             exitAnimation()
         } else {
-            PayCallbackHolder.pay(this, order.id, "process")
+            PayCallbackHolder.pay(this, order.id, IntentKeys.PROCESS_KEY)
         }
     }
 

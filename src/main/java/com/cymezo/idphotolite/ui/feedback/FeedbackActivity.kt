@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.cymezo.idphotolite.R
 import com.cymezo.idphotolite.bean.Feedback
+import com.cymezo.idphotolite.constant.IntentKeys
 import com.cymezo.idphotolite.ui.base.ActionBarActivity
 import com.cymezo.idphotolite.util.AppUtils
 import com.cymezo.idphotolite.util.ImageLoader
@@ -49,7 +50,7 @@ class FeedbackActivity : ActionBarActivity(), FeedbackView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 26 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == IntentKeys.PHOTO_SPEC_CODE && resultCode == Activity.RESULT_OK) {
             presenter.loadImage(data?.data?.let { ImageLoader.resolvePath(this, it) })
         }
     }

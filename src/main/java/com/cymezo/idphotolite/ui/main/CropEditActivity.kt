@@ -22,6 +22,7 @@ import com.cymezo.idphotolite.bean.photo.Backdrop
 import com.cymezo.idphotolite.bean.photo.PhotoPaper
 import com.cymezo.idphotolite.bean.photo.PhotoPaperSlot
 import com.cymezo.idphotolite.bean.photo.PhotoSpec
+import com.cymezo.idphotolite.constant.IntentKeys
 import com.cymezo.idphotolite.dialog.TwoButtonAlertDialog
 import com.cymezo.idphotolite.ui.base.ProcessActivity
 import com.cymezo.idphotolite.http.HttpHelper
@@ -267,7 +268,7 @@ class CropEditActivity : ProcessActivity() {
                 } else {
                     if (ImageStore.flag() == true) ImageStore.primary()!! else ImageStore.secondary()!!
                 }
-                preSpec = data.getParcelableExtra<PhotoSpec>("spec")
+                preSpec = data.getParcelableExtra<PhotoSpec>(IntentKeys.SPEC_KEY)
                 showImage(bitmap)
                 val bitmap2 = if (ImageStore.flag() == true) ImageStore.primary()!! else ImageStore.secondary()!!
                 showPreview(bitmap2)

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.cymezo.idphotolite.R
 import com.cymezo.idphotolite.bean.order.Order
+import com.cymezo.idphotolite.constant.IntentKeys
 import com.cymezo.idphotolite.service.ServiceFragment
 import com.cymezo.idphotolite.ui.base.BaseActivity
 import com.cymezo.idphotolite.ui.base.TitledFragmentAdapter
@@ -56,10 +57,10 @@ class MainActivity : BaseActivity() {
     }
 
     private fun handleExtras(intent: Intent) {
-        val order = intent.getParcelableExtra<Order>("order")
-        if (order != null && intent.getBooleanExtra("paid", false)) {
+        val order = intent.getParcelableExtra<Order>(IntentKeys.ORDER_KEY)
+        if (order != null && intent.getBooleanExtra(IntentKeys.PAID_KEY, false)) {
             mainFragment.autoSave(order)
-        } else if (intent.getBooleanExtra("refresh", false)) {
+        } else if (intent.getBooleanExtra(IntentKeys.REFRESH_KEY, false)) {
             mainFragment.fetchOrders()
         }
     }
@@ -79,12 +80,12 @@ class MainActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val uri = data?.data
-        if (requestCode == 26 && resultCode == RESULT_OK && uri != null) {
+        if (requestCode == IntentKeys.PHOTO_SPEC_CODE && resultCode == RESULT_OK && uri != null) {
             val path = ImageLoader.resolvePath(this, uri)
             if (path == null) {
                 Toasts.showShort("未能获取图片")
             } else {
-                start(Intent(this, CropEditActivity::class.java).putExtra("path", path))
+                start(Intent(this, CropEditActivity::class.java).putExtra(IntentKeys.PATH_KEY, path))
             }
         }
     }

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cymezo.idphotolite.R
+import com.cymezo.idphotolite.constant.IntentKeys
 import com.cymezo.idphotolite.http.HttpException
 import com.cymezo.idphotolite.bean.order.Order
 import com.cymezo.idphotolite.constant.UrlConstants
@@ -83,7 +84,7 @@ class MainFragment : BaseFragment(), MainView, SwipeRefreshLayout.OnRefreshListe
             if (order.isPaid) {
                 showSaveDialog(order)
             } else {
-                PayCallbackHolder.pay(activity, order.id, "main")
+                PayCallbackHolder.pay(activity, order.id, IntentKeys.MAIN_KEY)
             }
         }
     }

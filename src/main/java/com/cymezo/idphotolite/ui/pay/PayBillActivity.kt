@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.cymezo.idphotolite.R
 import com.cymezo.idphotolite.bean.order.Order
+import com.cymezo.idphotolite.constant.IntentKeys
 import com.cymezo.idphotolite.util.PriceFormatter
 import com.cymezo.idphotolite.util.Toasts
 import com.cymezo.idphotolite.util.click
@@ -94,7 +95,7 @@ class PayBillActivity : ActionBarActivity() {
     private fun showResult(resultCode: Int) {
         when (resultCode) {
             1 -> {
-                if (intent.getStringExtra("from") == "main") {
+                if (intent.getStringExtra(IntentKeys.FROM_KEY) == IntentKeys.MAIN_KEY) {
                     "003".click()
                 }
                 paid = true
@@ -162,7 +163,7 @@ class PayBillActivity : ActionBarActivity() {
 
     private fun initOrderId() {
         // -1 marks a missing extra, and the screen closes at once.
-        orderId = intent.getIntExtra("order_id", -1)
+        orderId = intent.getIntExtra(IntentKeys.ORDER_ID_KEY, -1)
 
         if (orderId == -1) {
             onBackPressed()
@@ -204,9 +205,9 @@ class PayBillActivity : ActionBarActivity() {
             "019".click()
         }
         start(Intent(this, MainActivity::class.java)
-                .putExtra("order", order)
-                .putExtra("paid", paid)
-                .putExtra("refresh", true))
+                .putExtra(IntentKeys.ORDER_KEY, order)
+                .putExtra(IntentKeys.PAID_KEY, paid)
+                .putExtra(IntentKeys.REFRESH_KEY, true))
 
         finish()
         exitAnimation()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.alipay.sdk.app.PayTask
 import com.cymezo.idphotolite.App
+import com.cymezo.idphotolite.constant.IntentKeys
 import com.cymezo.idphotolite.http.BodyExtractor
 import com.cymezo.idphotolite.http.HttpHelper
 import com.cymezo.idphotolite.ui.base.BaseActivity
@@ -23,8 +24,8 @@ object PayCallbackHolder {
 
     fun pay(activity: BaseActivity, orderId: Int, from: String) {
         activity.start(Intent(activity, PayBillActivity::class.java)
-            .putExtra("order_id", orderId)
-            .putExtra("from", from))
+            .putExtra(IntentKeys.ORDER_ID_KEY, orderId)
+            .putExtra(IntentKeys.FROM_KEY, from))
     }
 
     fun payWithAlipay(orderId: Int, activity: Activity) {

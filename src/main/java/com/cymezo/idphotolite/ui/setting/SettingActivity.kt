@@ -6,6 +6,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.InputType
 import android.view.View
+import com.cymezo.idphotolite.constant.AppInfo
+import com.cymezo.idphotolite.constant.IntentKeys
 import com.google.android.material.textfield.TextInputLayout
 import com.cymezo.idphotolite.App
 import com.cymezo.idphotolite.AppConfig
@@ -35,7 +37,7 @@ class SettingActivity : ActionBarActivity() {
         // After a cache clear, MainActivity is started with "refresh" so it reloads instead of
         // showing stale data.
         if (cacheCleared) {
-            start(Intent(this, MainActivity::class.java).putExtra("refresh", true))
+            start(Intent(this, MainActivity::class.java).putExtra(IntentKeys.REFRESH_KEY, true))
         }
         super.onBackPressed()
     }
@@ -146,7 +148,7 @@ class SettingActivity : ActionBarActivity() {
     private fun onCheckVersion(): Boolean {
         val buildTime = "2020-12-16T05:22Z"
         version.text = "$buildTime: ${AnalyticsConfig.getChannel(this)}"
-        Analytics.report(this, "uuid", PrefUtils.getString("uuid"))
+        Analytics.report(this, "uuid", PrefUtils.getString(AppInfo.UUID_KEY))
         return true
     }
 
@@ -232,7 +234,7 @@ class SettingActivity : ActionBarActivity() {
         // A blank value is still stored so the saved host is cleared, and the toast says the
         // default applies after restart.
         if (inputString.isBlank()) {
-            PrefUtils.putString("host", inputString)
+            PrefUtils.putString(AppInfo.HOST_KEY, inputString)
             Toasts.showShort("restart the app and the host will be changed back to https://api.service.example/v1/")
             return
         }
@@ -248,7 +250,7 @@ class SettingActivity : ActionBarActivity() {
                 Toasts.showShort("baseUrl must end in /: $url")
                 return
             } else {
-                PrefUtils.putString("host", inputString)
+                PrefUtils.putString(AppInfo.HOST_KEY, inputString)
                 Toasts.showShort("restart the app and the host will be changed to $url")
             }
         }

@@ -20,6 +20,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 
 import com.cymezo.idphotolite.AppConfig
 import com.cymezo.idphotolite.R
+import com.cymezo.idphotolite.constant.IntentKeys
 import com.cymezo.idphotolite.http.HttpHelper
 import com.cymezo.idphotolite.ui.base.ActionBarActivity
 import com.cymezo.idphotolite.util.AppUtils
@@ -40,7 +41,7 @@ open class WebInfoActivity : ActionBarActivity() {
         hideHint()
         webView.setBackgroundColor(Color.TRANSPARENT)
         webView.visibility = View.INVISIBLE
-        url = intent.getStringExtra("url")
+        url = intent.getStringExtra(IntentKeys.URL_KEY)
         url?.let { Log.i("123", it) }
         // A missing or blank "url" extra closes the screen, and the return skips the scheme check,
         // which needs a non-null value.
@@ -248,7 +249,7 @@ open class WebInfoActivity : ActionBarActivity() {
     }
 
     open fun openWithWebView(): Boolean {
-        return intent.getBooleanExtra("OPEN_WITH_WEB_VIEW", false)
+        return intent.getBooleanExtra(IntentKeys.OPEN_WITH_WEB_VIEW_KEY, false)
     }
 
     // This hook does nothing by default, and nothing in this class calls it.
