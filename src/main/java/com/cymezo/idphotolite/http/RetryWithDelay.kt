@@ -28,14 +28,14 @@ class RetryWithDelay(private val retryDuration: Int) : Function<Observable<out T
     override fun apply(attempts: Observable<out Throwable>): Observable<*> {
         val count = retryTimes + 1
         return attempts.zipWith(Observable.range(1, count),
-                BiFunction<Throwable, Int, Int> { throwable, integer ->
+                BiFunction<Throwable, Int, Int> { throwable, attempt ->
                     if (listener?.invoke(throwable) == true) {
                         throw Exceptions.propagate(throwable)
                     }
-                    if (integer >= count) {
+                    if (attempt >= count) {
                         throw Exceptions.propagate(throwable)
                     }
-                    integer
+                    attempt
                 }).flatMap { Observable.timer((retryDuration * it).toLong(), TimeUnit.SECONDS) }
     }
 }

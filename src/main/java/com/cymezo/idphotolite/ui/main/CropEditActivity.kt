@@ -50,7 +50,7 @@ class CropEditActivity : ProcessActivity() {
      * Position 0 holds the custom spec once the hot specs have loaded, and -1 means nothing is
      * selected.
      */
-    internal lateinit var spelistAdapter: CropSpecAdapter
+    internal lateinit var specListAdapter: CropSpecAdapter
     /**
      * Incremented on each mirror. Only its parity is read (count % 2), so it never needs
      * resetting.
@@ -116,7 +116,7 @@ class CropEditActivity : ProcessActivity() {
 
     /**
      * The list must be initialised before the custom spec view and loadHotSpecs, because both
-     * touch spelistAdapter.
+     * touch specListAdapter.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -139,9 +139,9 @@ class CropEditActivity : ProcessActivity() {
             // Cancelling restores preSpec from the current list selection, or clears it when
             // nothing is selected. It then greys out the reset button.
             override fun onCancel() {
-                spelistAdapter.resetSelection()
-                preSpec = if (spelistAdapter.selectedPosition != -1) {
-                    specs[spelistAdapter.selectedPosition].let {
+                specListAdapter.resetSelection()
+                preSpec = if (specListAdapter.selectedPosition != -1) {
+                    specs[specListAdapter.selectedPosition].let {
                         // An entry with width or height 0 cannot be used directly, so the spec of
                         // the last cut is used instead.
                         if ((it.width != 0) && (it.height != 0)) {
@@ -189,12 +189,12 @@ class CropEditActivity : ProcessActivity() {
             findViewCached(R.id.reset).setBackgroundResource(R.drawable.corner_e5e5e5_line)//可以看重置
             (findViewCached(R.id.resetimg) as ImageView).setImageResource(R.drawable.icon_reset_yes)
             (findViewCached(R.id.resettxt) as TextView).setTextColor(Color.parseColor("#303133"))
-            // Both branches pick the same image: primary when a cut result exists (flag true),
-            // otherwise secondary.
+            // Both branches pick the same image: the cut result when one is in use, otherwise the
+            // photo.
             var bitmap: Bitmap = if (ImageStore.isFlipped()) {
-                if (ImageStore.flag() == true) ImageStore.primary()!! else ImageStore.secondary()!!
+                if (ImageStore.usesCutResult() == true) ImageStore.cutResult()!! else ImageStore.photo()!!
             } else {
-                if (ImageStore.flag() == true) ImageStore.primary()!! else ImageStore.secondary()!!
+                if (ImageStore.usesCutResult() == true) ImageStore.cutResult()!! else ImageStore.photo()!!
             }
 
             // The main view shows the image before it is mirrored, while the preview below shows
@@ -203,18 +203,18 @@ class CropEditActivity : ProcessActivity() {
 
             // When a cut result exists, both images are mirrored so they stay in the same
             // orientation.
-            if (ImageStore.flag() == true) {
-                ImageStore.setPrimary(BitmapLoader.mirrorBitmap(ImageStore.primary()!!))
-                ImageStore.setSecondary(BitmapLoader.mirrorBitmap(ImageStore.secondary()!!))
+            if (ImageStore.usesCutResult() == true) {
+                ImageStore.setCutResult(BitmapLoader.mirrorBitmap(ImageStore.cutResult()!!))
+                ImageStore.setPhoto(BitmapLoader.mirrorBitmap(ImageStore.photo()!!))
             } else {
-                ImageStore.setSecondary(BitmapLoader.mirrorBitmap(ImageStore.secondary()!!))
+                ImageStore.setPhoto(BitmapLoader.mirrorBitmap(ImageStore.photo()!!))
             }
 
             count++
 
             ImageStore.setFlipped(true)
 
-            bitmap = if (ImageStore.flag() == true) ImageStore.primary()!! else ImageStore.secondary()!!
+            bitmap = if (ImageStore.usesCutResult() == true) ImageStore.cutResult()!! else ImageStore.photo()!!
 
             showPreview(bitmap)
         }
@@ -229,7 +229,7 @@ class CropEditActivity : ProcessActivity() {
             preSpec = null
 
             ImageStore.reset()
-            ImageStore.setSecondary(origin)
+            ImageStore.setPhoto(origin)
             // The main view keeps the mirrored look if a mirror happened, while the preview shows
             // the unmirrored origin.
             val bitmap = if (ImageStore.isFlipped()) {
@@ -238,13 +238,13 @@ class CropEditActivity : ProcessActivity() {
                 origin
             }
             showImage(bitmap)
-            showPreview(ImageStore.secondary()!!)
-            spelistAdapter.clearSelection()
+            showPreview(ImageStore.photo()!!)
+            specListAdapter.clearSelection()
         }
 
         // Requires an image for the current mode. submitCrop then checks the spec and keys.
         findViewCached(R.id.save).setOnClickListener {
-            val bitmap = if (ImageStore.flag() == true) ImageStore.primary() else ImageStore.secondary()
+            val bitmap = if (ImageStore.usesCutResult() == true) ImageStore.cutResult() else ImageStore.photo()
             if (bitmap == null) {
                 Toasts.showShort("图片获取失败，请重试")
                 return@setOnClickListener
@@ -260,21 +260,21 @@ class CropEditActivity : ProcessActivity() {
         if (resultCode == 99 && requestCode == 99) {
             if ((data != null) && (data.extras != null)) {
                 val bitmap: Bitmap = if (ImageStore.isFlipped()) {
-                    if (ImageStore.flag() == true) {
-                        BitmapLoader.mirrorBitmap(ImageStore.primary()!!)
+                    if (ImageStore.usesCutResult() == true) {
+                        BitmapLoader.mirrorBitmap(ImageStore.cutResult()!!)
                     } else {
-                        BitmapLoader.mirrorBitmap(ImageStore.secondary()!!)
+                        BitmapLoader.mirrorBitmap(ImageStore.photo()!!)
                     }
                 } else {
-                    if (ImageStore.flag() == true) ImageStore.primary()!! else ImageStore.secondary()!!
+                    if (ImageStore.usesCutResult() == true) ImageStore.cutResult()!! else ImageStore.photo()!!
                 }
                 preSpec = data.getParcelableExtra<PhotoSpec>(IntentKeys.SPEC_KEY)
                 showImage(bitmap)
-                val bitmap2 = if (ImageStore.flag() == true) ImageStore.primary()!! else ImageStore.secondary()!!
-                showPreview(bitmap2)
+                val preview = if (ImageStore.usesCutResult() == true) ImageStore.cutResult()!! else ImageStore.photo()!!
+                showPreview(preview)
 
             } else {
-                spelistAdapter.resetSelection()
+                specListAdapter.resetSelection()
             }
         }
     }
@@ -288,7 +288,7 @@ class CropEditActivity : ProcessActivity() {
                 .map(BodyExtractor())
                 .compose(HttpHelper.setThreads())
                 .doOnSubscribe {
-                    spelistAdapter.run {
+                    specListAdapter.run {
                         setLoading(true)
                         notifyDataSetChanged()
                     }
@@ -307,14 +307,14 @@ class CropEditActivity : ProcessActivity() {
         specs.apply {
             clear()
             addAll(hotSpecs)
-            spelistAdapter.setShowEmpty(false)
-            spelistAdapter.setLoading(false)
+            specListAdapter.setShowEmpty(false)
+            specListAdapter.setLoading(false)
         }
         // The custom spec is always put first, so position 0 is the custom entry whenever the load
         // succeeds.
         specs.add(0, createCustomSpec())
 
-        spelistAdapter.run {
+        specListAdapter.run {
             setItems(specs)
             notifyDataSetChanged()
         }
@@ -325,14 +325,14 @@ class CropEditActivity : ProcessActivity() {
      */
     fun getSpecsError() {
         findViewCached(R.id.recylist) ?: return
-        spelistAdapter.run {
+        specListAdapter.run {
             setShowEmpty(true)
             setLoading(false)
         }
         specs.apply {
             clear()
         }
-        spelistAdapter.run {
+        specListAdapter.run {
             setItems(specs)
             notifyDataSetChanged()
         }
@@ -342,8 +342,8 @@ class CropEditActivity : ProcessActivity() {
         val mLayout = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         mLayout.orientation = LinearLayoutManager.HORIZONTAL
         (findViewCached(R.id.recylist) as RecyclerView).layoutManager = mLayout
-        spelistAdapter = CropSpecAdapter(this).setOnItemClickListener(SpecItemClickListener(this))
-        (findViewCached(R.id.recylist) as RecyclerView).adapter = spelistAdapter
+        specListAdapter = CropSpecAdapter(this).setOnItemClickListener(SpecItemClickListener(this))
+        (findViewCached(R.id.recylist) as RecyclerView).adapter = specListAdapter
     }
 
     /**
@@ -432,7 +432,7 @@ class CropEditActivity : ProcessActivity() {
      * the server, then load the result. A failure at any step shows a retry dialog that repeats
      * the same call.
      */
-    internal fun checkAndMake(bitmap: Bitmap, integer: Int? = null, spec: PhotoSpec? = null) {
+    internal fun checkAndMake(bitmap: Bitmap, specId: Int? = null, spec: PhotoSpec? = null) {
         disposables().add(
             networkService.ossUpload()
                 .map(BodyExtractor())
@@ -450,11 +450,11 @@ class CropEditActivity : ProcessActivity() {
                         "证件照制作中"
                     )
                 }
-                .concatMap { fetchSpec(integer, spec, it, bitmap) }
+                .concatMap { fetchSpec(specId, spec, it, bitmap) }
                 .compose(HttpHelper.setThreads())
                 .subscribe(
-                    { showImages(it, bitmap, integer, spec) },
-                    CropErrorHandler(this, bitmap, integer, spec)
+                    { showImages(it, bitmap, specId, spec) },
+                    CropErrorHandler(this, bitmap, specId, spec)
                 )
         )
     }
@@ -467,14 +467,14 @@ class CropEditActivity : ProcessActivity() {
     /**
      * Delegates to loadResult.
      */
-    private fun showImages(result: CutResult, bitmap: Bitmap, integer: Int? = null, spec: PhotoSpec? = null) {
-        loadResult(result, bitmap, integer, spec)
+    private fun showImages(result: CutResult, bitmap: Bitmap, specId: Int? = null, spec: PhotoSpec? = null) {
+        loadResult(result, bitmap, specId, spec)
     }
 
     /**
      * Downloads the cut image, then stores the keys and spec of this result.
      */
-    private fun loadResult(result: CutResult, bitmap: Bitmap, integer: Int? = null, spec: PhotoSpec? = null) {
+    private fun loadResult(result: CutResult, bitmap: Bitmap, specId: Int? = null, spec: PhotoSpec? = null) {
         disposables().add(
             Observable.fromCallable(BitmapLoadCallable(result))
                 .compose(HttpHelper.setThreads())
@@ -484,26 +484,26 @@ class CropEditActivity : ProcessActivity() {
                         originKey = result.key
                         alikey = result.alikey
                         hideLoading()
-                        // From here on, the cut result (primary) is the active image.
-                        ImageStore.setFlag(true)
+                        // From here on, the cut result is the active image.
+                        ImageStore.setUsesCutResult(true)
                         // The preview follows the parity, e.g. count 3 gives a mirrored result.
-                        val bitmap1 = if (count % 2 != 0) {
+                        val preview = if (count % 2 != 0) {
                             BitmapLoader.mirrorBitmap(it)
                         } else {
                             it
                         }
                         // The main view mirrors only when a flip happened and count is even, so it
                         // shows the opposite orientation from the preview.
-                        val bitmap2 = if (ImageStore.isFlipped() && count % 2 == 0) {
+                        val shown = if (ImageStore.isFlipped() && count % 2 == 0) {
                             BitmapLoader.mirrorBitmap(it)
                         } else {
                             it
                         }
-                        ImageStore.setPrimary(bitmap1)
-                        showImage(bitmap2)
-                        showPreview(bitmap1)
+                        ImageStore.setCutResult(preview)
+                        showImage(shown)
+                        showPreview(preview)
                     },
-                    MakeErrorHandler(this, bitmap, integer, spec)
+                    MakeErrorHandler(this, bitmap, specId, spec)
                 )
         )
     }
@@ -513,29 +513,29 @@ class CropEditActivity : ProcessActivity() {
      * spec when no id is given.
      */
     private fun fetchSpec(
-        integer: Int? = null,
+        specId: Int? = null,
         spec: PhotoSpec? = null,
-        it: String,
+        imageKey: String,
         bitmap: Bitmap
     ): Observable<CutResult> {
         return (if (AppConfig.sourceTag == "bg-changer") {
             networkService.changeCropCut(
                 StorageChangeCut(
-                    specId = integer,
-                    alikey = it
+                    specId = specId,
+                    alikey = imageKey
                 )
             )
         } else {
             networkService.cropCut(
-                if (integer == null) {
+                if (specId == null) {
                     StorageChangeCut(
-                        alikey = it,
+                        alikey = imageKey,
                         spec = spec
                     )
                 } else {
                     StorageChangeCut(
-                        specId = integer,
-                        alikey = it
+                        specId = specId,
+                        alikey = imageKey
                     )
                 }
             )
@@ -585,14 +585,14 @@ class CropEditActivity : ProcessActivity() {
             .message(message)
             .ok("重试", ActionFunctionWrapper(action))
             .cancel(null) {
-                if (spelistAdapter.selectedPosition == -1 || spelistAdapter.selectedPosition == 0) {
+                if (specListAdapter.selectedPosition == -1 || specListAdapter.selectedPosition == 0) {
                     findViewCached(R.id.reset).setBackgroundResource(R.drawable.corner_gray_8dp)
                     (findViewCached(R.id.resetimg) as ImageView).setImageResource(R.drawable.icon_reset)
                     (findViewCached(R.id.resettxt) as TextView).setTextColor(Color.parseColor("#33303133"))
                 }
-                spelistAdapter.resetSelection()
-                preSpec = if (spelistAdapter.selectedPosition != -1) {
-                    specs[spelistAdapter.selectedPosition].let {
+                specListAdapter.resetSelection()
+                preSpec = if (specListAdapter.selectedPosition != -1) {
+                    specs[specListAdapter.selectedPosition].let {
                         if ((it.width != 0) && (it.height != 0)) {
                             it
                         } else {

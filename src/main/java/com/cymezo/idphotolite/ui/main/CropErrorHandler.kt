@@ -12,13 +12,13 @@ import io.reactivex.functions.Consumer
 internal class CropErrorHandler(
     val activity: CropEditActivity,
     val bitmap: Bitmap,
-    val integer: Int?,
+    val specId: Int?,
     val spec: PhotoSpec?
 ) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
-        activity.spelistAdapter.resetSelection()
-        activity.preSpec = if (activity.spelistAdapter.selectedPosition != -1) {
-            activity.specs[activity.spelistAdapter.selectedPosition].let {
+        activity.specListAdapter.resetSelection()
+        activity.preSpec = if (activity.specListAdapter.selectedPosition != -1) {
+            activity.specs[activity.specListAdapter.selectedPosition].let {
                 // A selected entry with zero width or height falls back to the spec of the last
                 // cut.
                 if (it.width != 0 && it.height != 0) {

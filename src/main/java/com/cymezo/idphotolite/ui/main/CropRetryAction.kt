@@ -5,6 +5,6 @@ package com.cymezo.idphotolite.ui.main
  */
 internal class CropRetryAction(private val handler: CropErrorHandler) : () -> Unit {
     override fun invoke() {
-        handler.activity.checkAndMake(handler.bitmap, handler.integer, handler.spec)
+        handler.activity.checkAndMake(handler.bitmap, handler.specId, handler.spec)
     }
 }

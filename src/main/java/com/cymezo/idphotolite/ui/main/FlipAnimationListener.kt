@@ -13,17 +13,17 @@ internal class FlipAnimationListener(private val runnable: PostAnimationRunnable
     override fun onAnimationRepeat(animation: Animation?) {}
 
     override fun onAnimationEnd(animation: Animation?) {
-        // With a cut result, both images are mirrored. Otherwise only the secondary is.
-        if (ImageStore.flag() == true) {
-            ImageStore.setPrimary(BitmapLoader.mirrorBitmap(ImageStore.primary()!!))
-            ImageStore.setSecondary(BitmapLoader.mirrorBitmap(ImageStore.secondary()!!))
+        // With a cut result, both images are mirrored. Otherwise only the photo is.
+        if (ImageStore.usesCutResult() == true) {
+            ImageStore.setCutResult(BitmapLoader.mirrorBitmap(ImageStore.cutResult()!!))
+            ImageStore.setPhoto(BitmapLoader.mirrorBitmap(ImageStore.photo()!!))
         } else {
-            ImageStore.setSecondary(BitmapLoader.mirrorBitmap(ImageStore.secondary()!!))
+            ImageStore.setPhoto(BitmapLoader.mirrorBitmap(ImageStore.photo()!!))
         }
         runnable.listener.activity.apply {
             count++
             ImageStore.setFlipped(true)
-            val bitmap = if (ImageStore.flag() == true) ImageStore.primary()!! else ImageStore.secondary()!!
+            val bitmap = if (ImageStore.usesCutResult() == true) ImageStore.cutResult()!! else ImageStore.photo()!!
             showPreview(bitmap)
         }
 

@@ -16,7 +16,6 @@ internal class ImageAnimationListener(
     override fun onAnimationRepeat(animation: Animation?) {}
 
     override fun onAnimationEnd(animation: Animation?) {
-        val runnable = PostAnimationRunnable(this)
-        activity.findViewCached(R.id.image).post(runnable)
+        activity.findViewCached(R.id.image).post(PostAnimationRunnable(this))
     }
 }

@@ -22,9 +22,8 @@ internal class ImageLoadCallback(
      */
     override fun onDone() {
         activity.hideLoading()
-        ImageStore.setSecondary(activity.origin)
-        activity.showImage(ImageStore.secondary()!!)
-        val shown = ImageStore.secondary()!!
-        activity.showPreview(shown)
+        ImageStore.setPhoto(activity.origin)
+        activity.showImage(ImageStore.photo()!!)
+        activity.showPreview(ImageStore.photo()!!)
     }
 }

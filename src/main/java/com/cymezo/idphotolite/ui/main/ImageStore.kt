@@ -3,44 +3,44 @@ package com.cymezo.idphotolite.ui.main
 import android.graphics.Bitmap
 
 /**
- * The crop screen's pictures: the cut result (primary) and the loaded photo (secondary), whether
- * the cut result is the one in use (flag) and whether the picture was mirrored.
+ * The crop screen's pictures: the cut result and the loaded photo, whether the cut result is the
+ * one in use and whether the picture was mirrored.
  */
 object ImageStore {
-    private var primary: Bitmap? = null
-    private var secondary: Bitmap? = null
-    private var flag: Boolean? = null
+    private var cutResult: Bitmap? = null
+    private var photo: Bitmap? = null
+    private var usesCutResult: Boolean? = null
     private var flipped = false
 
     /** A new crop screen starts with nothing. */
     fun init() {
         reset()
-        secondary = null
+        photo = null
         flipped = false
     }
 
     /** Drops the cut result; the photo and the mirroring stay. */
     fun reset() {
-        primary = null
-        flag = false
+        cutResult = null
+        usesCutResult = false
     }
 
-    fun primary() = primary
+    fun cutResult() = cutResult
 
-    fun secondary() = secondary
+    fun photo() = photo
 
-    fun setPrimary(bitmap: Bitmap) {
-        primary = bitmap
+    fun setCutResult(bitmap: Bitmap) {
+        cutResult = bitmap
     }
 
-    fun setSecondary(bitmap: Bitmap) {
-        secondary = bitmap
+    fun setPhoto(bitmap: Bitmap) {
+        photo = bitmap
     }
 
-    fun flag() = flag
+    fun usesCutResult() = usesCutResult
 
-    fun setFlag(flag: Boolean) {
-        this.flag = flag
+    fun setUsesCutResult(usesCutResult: Boolean) {
+        this.usesCutResult = usesCutResult
     }
 
     fun isFlipped() = flipped

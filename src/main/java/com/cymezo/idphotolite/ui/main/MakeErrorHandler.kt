@@ -14,13 +14,13 @@ import io.reactivex.functions.Consumer
 internal class MakeErrorHandler(
     val activity: CropEditActivity,
     val bitmap: Bitmap,
-    val integer: Int?,
+    val specId: Int?,
     val spec: PhotoSpec?
 ) : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
-        activity.spelistAdapter.resetSelection()
-        activity.preSpec = if (activity.spelistAdapter.selectedPosition != -1) {
-            activity.specs[activity.spelistAdapter.selectedPosition].let {
+        activity.specListAdapter.resetSelection()
+        activity.preSpec = if (activity.specListAdapter.selectedPosition != -1) {
+            activity.specs[activity.specListAdapter.selectedPosition].let {
                 if (it.width != 0 && it.height != 0) {
                     it
                 } else {

@@ -13,18 +13,18 @@ internal class PostAnimationRunnable(val listener: ImageAnimationListener) : Run
     override fun run() {
         val activity = listener.activity
         val position = listener.position
-        val width = activity.findViewCached(R.id.image).width / 2.0f
-        val height = activity.findViewCached(R.id.image).height / 2.0f
+        val centerX = activity.findViewCached(R.id.image).width / 2.0f
+        val centerY = activity.findViewCached(R.id.image).height / 2.0f
 
         val rotation: Rotate3dAnimation
 
         if (position > -1) {
             activity.findViewCached(R.id.image).visibility = View.GONE
             activity.findViewCached(R.id.image).requestFocus()
-            rotation = Rotate3dAnimation(90f, 180f, width, height, 310f, false)
+            rotation = Rotate3dAnimation(90f, 180f, centerX, centerY, 310f, false)
         } else {
             activity.findViewCached(R.id.image).visibility = View.GONE
-            rotation = Rotate3dAnimation(90f, 0f, width, height, 310f, false)
+            rotation = Rotate3dAnimation(90f, 0f, centerX, centerY, 310f, false)
         }
 
         rotation.duration = 500

@@ -37,7 +37,7 @@ internal class SpecItemClickListener(val activity: CropEditActivity) : OnItemCli
                 dialog.setOnConfirmListener(PayDialogAction(dialog, this))
                 val window = dialog.window
                 // Transparent so only the dialog's own layout shows.
-                window?.setBackgroundDrawable(ColorDrawable(0x00000000))
+                window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             } else {
                 activity.customSpecView?.show()
             }
