@@ -36,8 +36,6 @@ class PrivacyDialog : DialogFragment() {
         super.onStart()
         // The user can only leave through the two buttons: back and outside taps are ignored.
         this.isCancelable = false
-        val dialog = dialog
-
         val window = dialog!!.window
 
         val params = window!!.attributes
@@ -59,10 +57,10 @@ class PrivacyDialog : DialogFragment() {
         // Span offsets count UTF-16 characters from the start of the string, including the seven
         // leading spaces, so any edit to the text before or inside the two titles means recounting
         // both ranges.
-        spanString.setSpan(OnTextClick(), 50, 56, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spanString.setSpan(UserAgreementSpan(), 50, 56, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // This second range starts one character after the first ends, leaving the joining
         // character between the two titles unclickable.
-        spanString.setSpan(OnTextClick1(), 57, 63, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spanString.setSpan(PrivacyPolicySpan(), 57, 63, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Without LinkMovementMethod the TextView passes no touches to the ClickableSpans, so
         // neither title would respond.
         requireView().findViewById<TextView>(R.id.privacy).movementMethod =
@@ -98,7 +96,7 @@ class PrivacyDialog : DialogFragment() {
         super.onDestroyView()
     }
 
-    private inner class OnTextClick : ClickableSpan() {
+    private inner class UserAgreementSpan : ClickableSpan() {
         override fun onClick(widget: View) {
             onPrivacyClickListener?.onUserAgreementClick()
         }
@@ -112,9 +110,9 @@ class PrivacyDialog : DialogFragment() {
         }
     }
 
-    private inner class OnTextClick1 : ClickableSpan() {
+    private inner class PrivacyPolicySpan : ClickableSpan() {
         override fun onClick(widget: View) {
-            onPrivacyClickListener?.url()
+            onPrivacyClickListener?.onPrivacyPolicyClick()
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -128,7 +126,7 @@ class PrivacyDialog : DialogFragment() {
     }
 
     interface OnPrivacyClickListener{
-        fun url()
+        fun onPrivacyPolicyClick()
         fun onDisagree()
         fun onAgree()
         fun onUserAgreementClick()

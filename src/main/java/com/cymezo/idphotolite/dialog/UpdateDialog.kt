@@ -22,7 +22,7 @@ class UpdateDialog(
         ImageLoader(activity.disposables())
                 .load(url)
                 .placeholder(CommonUtils.loadDrawable(activity, R.drawable.upload_placeholder)!!)
-                .placeholderinto(findViewById(R.id.updateImage))
+                .placeholderInto(findViewById(R.id.updateImage))
 
         findViewById<TextView>(R.id.update).setOnClickListener {
             Analytics.trackUpdate(activity)

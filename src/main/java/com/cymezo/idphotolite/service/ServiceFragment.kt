@@ -120,7 +120,7 @@ class ServiceFragment: BaseFragment() {
 
         // Fetches only when nothing is cached and no empty result was seen; otherwise it redraws
         // from memory.
-        if (!this.isRealEmpty && ! list.isNotEmpty()) {
+        if (!this.isRealEmpty && list.isEmpty()) {
             fetchFaqs()
             "008".click()
         }

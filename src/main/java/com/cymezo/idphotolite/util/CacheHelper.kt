@@ -32,7 +32,6 @@ object CacheHelper {
     /**
      * rm -rf equivalent. Does nothing if [path] doesn't exist or is not a directory.
      */
-    @Suppress("MISSING_DEPENDENCY_CLASS")
     private fun deleteRecursively(path: String) {
         // File treats "dir" and "dir/" as the same path, so this normalization only makes the
         // string form uniform before building the File.
@@ -59,7 +58,6 @@ object CacheHelper {
         directory.delete()
     }
 
-    @Suppress("MISSING_DEPENDENCY_CLASS")
     private fun deleteFile(path: String) {
         val file = File(path)
         if (file.exists()) {
@@ -167,7 +165,7 @@ object CacheHelper {
     fun writeTextToCacheFile(context: Context, string: String, cacheFileName: String) {
         var stream: FileOutputStream? = null
         try {
-            val cacheFile = CacheHelper.getCacheFile(context, cacheFileName)
+            val cacheFile = getCacheFile(context, cacheFileName)
             // FileOutputStream truncates any existing file, so each call replaces the previous
             // content. toByteArray() encodes as UTF-8.
             stream = FileOutputStream(cacheFile)
@@ -211,9 +209,8 @@ object CacheHelper {
         }
     }
 
-    @Suppress("MISSING_DEPENDENCY_SUPERCLASS")
     private fun deleteCacheEntry(context: Context, name: String) {
-        val filePath = File(context.getFilesDir(), name).getAbsolutePath();
+        val filePath = File(context.getFilesDir(), name).getAbsolutePath()
         deleteRecursively(filePath)
     }
 }

@@ -20,7 +20,7 @@ import java.io.IOException
 
 /**
  * Builder-style loader: configure with load or loadLocal and the handlers, then call into or
- * placeholderinto once; each run sets disposables to null on terminate, so a second call does
+ * placeholderInto once; each run sets disposables to null on terminate, so a second call does
  * nothing.
  */
 class ImageLoader(var disposables: CompositeDisposable?, private val needAnimation: Boolean = true) {
@@ -64,7 +64,7 @@ class ImageLoader(var disposables: CompositeDisposable?, private val needAnimati
     }
 
     /** Loads the image, shows it in [imageView] and optionally animates it in. */
-    fun placeholderinto(imageView: ImageView) {
+    fun placeholderInto(imageView: ImageView) {
         placeholder?.let { imageView.setImageDrawable(it) }
         disposables?.run {
             add(Observable.fromCallable {

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.TextView
-import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.widget.Toolbar
 import com.cymezo.idphotolite.R
@@ -20,7 +20,7 @@ abstract class ActionBarActivity : BaseActivity() {
     private var actionBar: ActionBar? = null
     private var nextMenuItem: MenuItem? = null
 
-    protected fun setTitleRes(@DrawableRes resId: Int) {
+    protected fun setTitleRes(@StringRes resId: Int) {
         actionBar?.setTitle(resId)
     }
 
@@ -40,7 +40,7 @@ abstract class ActionBarActivity : BaseActivity() {
         onBackPressed()
     }
 
-    protected fun setNavigationIconRes(@ColorRes resId: Int) {
+    protected fun setNavigationIconRes(@DrawableRes resId: Int) {
         actionBar?.setHomeAsUpIndicator(CommonUtils.loadDrawable(this, resId))
     }
 

@@ -236,7 +236,7 @@ abstract class BaseActivity : AppCompatActivity(), MvpView {
             // The ACTIVITY_NOT_FOUND case shows a toast instead of crashing when no dialer exists.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
-        } catch (various: ActivityNotFoundException) {
+        } catch (e: ActivityNotFoundException) {
             Toasts.showShort(getString(R.string.no_call_app))
         }
 
