@@ -35,11 +35,11 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
 
     private val end = Matrix()
 
-    private var scaleMax: Float = 0f
+    private var showScaleRatio: Float = 0f
 
     private var scaleMin: Float = 0f
 
-    private var scaleRatioAnchor = 0f
+    private var scaleMax = 0f
 
     private var currentScaleRatio = 1f
 
@@ -53,7 +53,7 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
 
     private var inTouchDistance = 0.0
 
-    private var hasUndone = false
+    private var isTracking = false
 
     private var onMoveListenerHolder: TransformListener? = null
 
@@ -79,7 +79,7 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
      * Each animation frame rebuilds the inverse matrix, so drawing done during an animation maps
      * through the current position.
      */
-    private val positionValues = MatrixAnimator().prepare(matrix).withChangeListener {
+    private val matrixAnimator = MatrixAnimator().prepare(matrix).withChangeListener {
         updateCurrentScaleRatio()
         refreshDrawParams()
         view.invalidate()
@@ -100,8 +100,8 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
     fun handleEvent(event: MotionEvent): Boolean {
         when {
             mode == 0L -> drawEvent(event)
-            mode == 1L -> endAnimator(event)
-            mode == 2L -> moveAndScaleEvent(event)
+            mode == 1L -> moveAndScaleEvent(event)
+            mode == 2L -> drawAndPinchEvent(event)
         }
         return true
     }
@@ -135,7 +135,7 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
 
     fun setMode(mode: Long): DragHelper {
         this.mode = mode
-        startAnimator()
+        finishPath()
         return this
     }
 
@@ -146,16 +146,16 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
         invertPosition.mapPoints(dst, src)
         dst[0] -= imageRegion.left
         // The inverse matrix yields region coordinates; subtracting the region origin and dividing
-        // by scaleMax gives mask pixel coordinates.
-        dst[0] /= scaleMax
+        // by showScaleRatio gives mask pixel coordinates.
+        dst[0] /= showScaleRatio
         dst[1] -= imageRegion.top
-        dst[1] /= scaleMax
+        dst[1] /= showScaleRatio
         return dst
     }
 
     fun getMatrix() = matrix
 
-    private fun moveAndScaleEvent(event: MotionEvent) {
+    private fun drawAndPinchEvent(event: MotionEvent) {
         eventPoint[0] = event.x
         eventPoint[1] = event.y
         // Masking keeps only the action type, so ACTION_POINTER_DOWN and UP match for any finger
@@ -163,13 +163,13 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
         when (event.action and MotionEvent.ACTION_MASK) {
             MotionEvent.ACTION_DOWN -> {
                 startScaling = false
-                hasUndone = true
+                isTracking = true
             }
             MotionEvent.ACTION_POINTER_DOWN -> {
                 // Stops any running transform animation, so the pinch continues from the matrix as
                 // it is now.
-                undo()
-                hasUndone = true
+                cancelAnimation()
+                isTracking = true
                 startScaling = true
                 secondFingerTouching = true
                 with(event.center()) {
@@ -179,29 +179,29 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
                 inTouchDistance = event.calculateDistance()
                 // A second finger ends any stroke in progress, so the pinch does not leave a line
                 // behind.
-                if (drawingPath != null) startAnimator()
+                if (drawingPath != null) finishPath()
             }
             MotionEvent.ACTION_POINTER_UP -> {
-                hasUndone = false
+                isTracking = false
                 startScaling = false
                 secondFingerHasTouched = false
                 limitScale()
             }
             MotionEvent.ACTION_MOVE -> {
                 // After a pointer goes up, moves are ignored until a new down or pointer down sets
-                // hasUndone again.
-                if (!hasUndone) return
+                // isTracking again.
+                if (!isTracking) return
                 if (startScaling) {
-                    scaleAndMoveBack(event)
-                    movePath(event)
+                    scaleAroundPinch(event)
+                    moveImage(event)
                 } else if (!secondFingerTouching) {
                     startDrawPath()
-                    resize()
+                    extendPath()
                 }
             }
             MotionEvent.ACTION_UP -> {
-                hasUndone = false
-                if (!secondFingerTouching) startAnimator()
+                isTracking = false
+                if (!secondFingerTouching) finishPath()
                 secondFingerTouching = false
             }
         }
@@ -209,7 +209,7 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
         view.invalidate()
     }
 
-    private fun scaleAndMoveBack(event: MotionEvent) {
+    private fun scaleAroundPinch(event: MotionEvent) {
         val current = event.calculateDistance()
         val changed = (current / inTouchDistance).toFloat()
         val additional = changed * currentScaleRatio / currentScaleRatio
@@ -246,7 +246,7 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
         updateCurrentScaleRatio()
     }
 
-    private fun movePath(event: MotionEvent) {
+    private fun moveImage(event: MotionEvent) {
         val x: Float
         val y: Float
         if (mode == 2L) {
@@ -289,24 +289,24 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
         // secondary fingers match none of these branches.
         when (event.action) {
             MotionEvent.ACTION_DOWN -> startDrawPath()
-            MotionEvent.ACTION_MOVE -> resize()
-            MotionEvent.ACTION_UP -> startAnimator()
+            MotionEvent.ACTION_MOVE -> extendPath()
+            MotionEvent.ACTION_UP -> finishPath()
         }
         if (!inTouch) alphaMaker.drawLastLine()
         view.invalidate()
     }
 
-    fun setScale(maxScale: Float, minScale: Float, anchor: Float) {
-        this.scaleMax = maxScale
+    fun setScale(showScaleRatio: Float, minScale: Float, maxScale: Float) {
+        this.showScaleRatio = showScaleRatio
         this.scaleMin = minScale
-        this.scaleRatioAnchor = anchor
+        this.scaleMax = maxScale
     }
 
     fun startScalingMode() {
         inTouch = true
     }
 
-    private fun resize() {
+    private fun extendPath() {
         drawingPath?.apply {
             inTouch = false
             previousPoint = getPointOnAlpha(eventPoint, previousPoint)
@@ -322,49 +322,49 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
             currentPoint[0] = previousPoint[0]
             currentPoint[1] = previousPoint[1]
             // The reported scale is the screen-to-mask factor, not the zoom ratio alone.
-            onMoveListenerHolder?.onTransform(previousPoint[0], previousPoint[1], currentScaleRatio * scaleMax)
+            onMoveListenerHolder?.onTransform(previousPoint[0], previousPoint[1], currentScaleRatio * showScaleRatio)
         }
     }
 
     // <editor-fold > transform animator
 
-    fun invalidateView() {
+    fun animateTransform() {
         // Animates from start to end, which scale or limitScale must set first.
-        positionValues.animateBetween(start, end)
+        matrixAnimator.animateBetween(start, end)
     }
 
-    private fun endAnimator(event: MotionEvent) {
+    private fun moveAndScaleEvent(event: MotionEvent) {
         when (event.action and MotionEvent.ACTION_MASK) {
             MotionEvent.ACTION_DOWN -> {
-                undo()
+                cancelAnimation()
                 startScaling = false
-                hasUndone = true
+                isTracking = true
                 startX = event.x
                 startY = event.y
             }
             MotionEvent.ACTION_POINTER_DOWN -> {
-                undo()
-                hasUndone = true
+                cancelAnimation()
+                isTracking = true
                 startScaling = true
                 inTouchDistance = event.calculateDistance()
             }
             MotionEvent.ACTION_POINTER_UP -> {
-                hasUndone = false
+                isTracking = false
                 startScaling = false
                 limitScale()
             }
             MotionEvent.ACTION_MOVE -> {
-                if (!hasUndone) return
+                if (!isTracking) return
                 if (startScaling) {
-                    scaleAndMoveBack(event)
+                    scaleAroundPinch(event)
                 } else {
-                    movePath(event)
+                    moveImage(event)
                 }
                 view.invalidate()
             }
             MotionEvent.ACTION_UP -> {
-                if (!hasUndone) return
-                hasUndone = false
+                if (!isTracking) return
+                isTracking = false
                 limitScale()
             }
         }
@@ -381,8 +381,8 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
         currentScaleRatio = getMatrixValue(matrix, drawPoints, 0)
     }
 
-    private fun startAnimator() {
-        resize()
+    private fun finishPath() {
+        extendPath()
         drawingPath?.apply {
             // Finishes the stroke at the last mapped point. Clearing the path means the next down
             // starts a new one.
@@ -394,11 +394,11 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
     }
 
     private fun limitScale() {
-        val outOfScaleRange = currentScaleRatio < scaleMin || currentScaleRatio > scaleRatioAnchor
-        // Triggers when the ratio is outside the range from scaleMin to scaleRatioAnchor, or at or
+        val outOfScaleRange = currentScaleRatio < scaleMin || currentScaleRatio > scaleMax
+        // Triggers when the ratio is outside the range from scaleMin to scaleMax, or at or
         // below 1.
         if (outOfScaleRange || currentScaleRatio <= 1f) {
-            val newScale = if (currentScaleRatio > scaleRatioAnchor) scaleRatioAnchor else scaleMin
+            val newScale = if (currentScaleRatio > scaleMax) scaleMax else scaleMin
             val additional = newScale / currentScaleRatio
             // At or below 1, the image is re-centred. The ratio is kept if it is in range,
             // otherwise it becomes scaleMin.
@@ -410,7 +410,7 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
                 matrix.postScale(additional, additional, lastPivotX, lastPivotY)
                 end.set(matrix)
             }
-            invalidateView()
+            animateTransform()
             // Sets the target at once, so checks made during the animation already see the clamped
             // ratio.
             if (outOfScaleRange) currentScaleRatio = newScale
@@ -427,8 +427,8 @@ class DragHelper(private val view: MaskEditView, private val alphaMaker: AlphaMa
         drawingPath!!.moveTo(currentPoint[0], currentPoint[1])
     }
 
-    private fun undo() {
-        positionValues.cancel()
+    private fun cancelAnimation() {
+        matrixAnimator.cancel()
     }
     // </editor-fold>
 }

@@ -179,15 +179,15 @@ class ImageCropView(context: Context, attr: AttributeSet) : View(context, attr) 
         return true
     }
 
-    internal fun setImage(_image: Bitmap) {
-        this.image = _image
-        this.imageWidth = _image.width
-        this.imageHeight = _image.height
-        val currentRatio = 1f * this.targetWidth / this.imageWidth
-        val currentRatio2 = 1f * this.targetHeight / this.imageHeight
+    internal fun setImage(image: Bitmap) {
+        this.image = image
+        this.imageWidth = image.width
+        this.imageHeight = image.height
+        val widthRatio = 1f * this.targetWidth / this.imageWidth
+        val heightRatio = 1f * this.targetHeight / this.imageHeight
         // Uses the larger of the two ratios so the image covers the target on both axes. A
         // 1000x500 image for a 300x300 target gives max(0.3, 0.6) = 0.6.
-        this.scaleMin = Math.max(currentRatio, currentRatio2)
+        this.scaleMin = Math.max(widthRatio, heightRatio)
         // An image smaller than the target starts at scaleMin, so it still covers the box.
         this.scale = Math.max(1f, scaleMin)
         // Runs after layout, so imageRegion and scaleRatio have been computed by onSizeChanged.
@@ -207,25 +207,18 @@ class ImageCropView(context: Context, attr: AttributeSet) : View(context, attr) 
             oldTargetScaleRatio = scaleRatio
         }
         val moveWidth = 2 * padding
-        val currentRatio = viewWidth.toFloat() - moveWidth
-        val imageSizeWidth = 1F * currentRatio / targetWidth
-        val currentRatio2 = viewHeight.toFloat() - moveWidth
-        val imageSizeHeight = 1F * currentRatio2 / targetHeight
+        val availableWidth = viewWidth.toFloat() - moveWidth
+        val imageSizeWidth = 1F * availableWidth / targetWidth
+        val availableHeight = viewHeight.toFloat() - moveWidth
+        val imageSizeHeight = 1F * availableHeight / targetHeight
         // The smaller fit keeps the whole target box inside the padded view. The result is centred
         // on both axes.
-        val sizeMatch = Math.min(imageSizeWidth, imageSizeHeight)
-        scaleRatio = sizeMatch
-        val size1 = scaleRatio * targetWidth
-        val size2 = scaleRatio * targetHeight
-        val size3 = viewWidth.toFloat() - size1
-        val l = size3 / 2
-        val size4 = viewHeight.toFloat() - size2
-        val t = size4 / 2
-        val size5 = size1 + l
-        val r = size5
-        val size6 = size2 + t
-        val b = size6
-        imageRegion.set(l, t, r, b)
+        scaleRatio = Math.min(imageSizeWidth, imageSizeHeight)
+        val boxWidth = scaleRatio * targetWidth
+        val boxHeight = scaleRatio * targetHeight
+        val left = (viewWidth.toFloat() - boxWidth) / 2
+        val top = (viewHeight.toFloat() - boxHeight) / 2
+        imageRegion.set(left, top, boxWidth + left, boxHeight + top)
         onPaddingCalculated?.invoke(imageRegion)
 
         // When padding uses up the whole view, the box collapses to the view centre and scaleRatio
@@ -336,12 +329,12 @@ class ImageCropView(context: Context, attr: AttributeSet) : View(context, attr) 
     private fun zoom(event: MotionEvent) {
         // Zooming is disabled while the box is collapsed.
         if (scaleRatio == 0F) return
-        val f = event.calculateDistance()
+        val distance = event.calculateDistance()
         val center = event.center()
         // Distance ratio since the previous MOVE. touchDistance is updated every time, so the
         // factors compound.
-        val factor = (f / touchDistance).toFloat()
-        touchDistance = f
+        val factor = (distance / touchDistance).toFloat()
+        touchDistance = distance
 
         var currentScale = scaleWithRatio
 

@@ -46,12 +46,12 @@ class LoadMoreView(context: Context, attrs: AttributeSet?) :
     fun setLoadingColor(@ColorRes color: Int) {
         // Mutated so the tint applies to this bar alone and not to other views sharing the same
         // drawable state.
-        val progressColor = loading.indeterminateDrawable.mutate()
-        progressColor.setColorFilter(
+        val progressDrawable = loading.indeterminateDrawable.mutate()
+        progressDrawable.setColorFilter(
             CommonUtils.loadColor(context, color),
             PorterDuff.Mode.SRC_IN
         )
-        loading.indeterminateDrawable = progressColor
+        loading.indeterminateDrawable = progressDrawable
     }
 
     fun setRetryListener(listener: (() -> Unit)?) {

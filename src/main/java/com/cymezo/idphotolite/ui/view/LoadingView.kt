@@ -34,13 +34,13 @@ class LoadingView(context: Context, attrs: AttributeSet) : FrameLayout(context, 
     /**
      *  Load GIF image to memory and start it
      *
-     *  @param name          Drawable resource ID of the GIF
+     *  @param resId         Drawable resource ID of the GIF
      */
-    fun loadGif(name: Int) {
-        // The cast on the next line needs name to be a GIF resource; any other drawable type
+    fun loadGif(resId: Int) {
+        // The cast on the next line needs resId to be a GIF resource; any other drawable type
         // throws ClassCastException.
-        findViewById<GifImageView>(R.id.gifHolder).setImageResource(name)
-        ((gifHolder.drawable as GifDrawable)).start()
+        findViewById<GifImageView>(R.id.gifHolder).setImageResource(resId)
+        (gifHolder.drawable as GifDrawable).start()
     }
 
 

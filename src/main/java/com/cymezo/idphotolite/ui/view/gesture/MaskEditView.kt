@@ -127,12 +127,12 @@ class MaskEditView : View {
     }
 
     private fun updateScaleLimits() {
-        // The upper bound is the smaller of the 1:1 scale and the scale at which the longer target
-        // side spans MAX_SIZE_DP; the lower bound is the scale at which one target pixel spans
+        // The lower bound is the smaller of the 1:1 scale and the scale at which the longer target
+        // side spans MAX_SIZE_DP; the upper bound is the scale at which one target pixel spans
         // MARGIN_DP.
-        val maxScale = min(context.dp2px(MAX_SIZE_DP) / showScaleRatio / max(targetX, targetY), 1 / showScaleRatio)
-        val minScale = context.dp2px(MARGIN_DP) / showScaleRatio
-        dragHelper.setScale(showScaleRatio, maxScale, minScale)
+        val minScale = min(context.dp2px(MAX_SIZE_DP) / showScaleRatio / max(targetX, targetY), 1 / showScaleRatio)
+        val maxScale = context.dp2px(MARGIN_DP) / showScaleRatio
+        dragHelper.setScale(showScaleRatio, minScale, maxScale)
     }
 
     internal fun setAlphaPaint() {
@@ -215,10 +215,10 @@ class MaskEditView : View {
             for (i in 0 until pixels.size / 4) {
                 pixels[i * 4 + 3] = 0xFF.toByte() // 每个像素的第4个字节是alpha，全部设为不透明
             }
-            val bitmap1 = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
-            bitmap1.copyPixelsFromBuffer(ByteBuffer.wrap(pixels))
+            val opaqueCopy = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
+            opaqueCopy.copyPixelsFromBuffer(ByteBuffer.wrap(pixels))
             // 结果画在shaderBitmap上，作为imagePaint的shader
-            Canvas(shaderBitmap!!).drawBitmap(bitmap1, viewMatrix, resultPaint)
+            Canvas(shaderBitmap!!).drawBitmap(opaqueCopy, viewMatrix, resultPaint)
             val shader = BitmapShader(shaderBitmap!!, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
             imagePaint.shader = shader
             invalidate()
@@ -307,7 +307,7 @@ class MaskEditView : View {
      */
     fun showOriginPosition() {
         // A scale of 1/showScaleRatio undoes the fit ratio and shows target pixels at screen size;
-        // this is the same value as the 1:1 cap in updateScaleLimits.
+        // this is the same value as the 1:1 limit in updateScaleLimits.
         showInScale(1 / showScaleRatio)
     }
 
@@ -316,7 +316,7 @@ class MaskEditView : View {
             dragHelper.scale(scale, targetX * showScaleRatio, targetY * showScaleRatio)
             dragHelper.refreshDrawParams()
             dragHelper.updateCurrentScaleRatio()
-            dragHelper.invalidateView()
+            dragHelper.animateTransform()
             invalidate()
         }
     }
