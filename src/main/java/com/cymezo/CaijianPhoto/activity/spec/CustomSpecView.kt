@@ -49,8 +49,8 @@ class CustomSpecView(activity: Context) : BaseBottomDialog(activity) {
         return PhotoSpec(
                 null,
                 backdrops,
-                calcDpi(heightPx, dpi),
-                calcDpi(widthPx, dpi),
+                pixelsToMm(heightPx, dpi),
+                pixelsToMm(widthPx, dpi),
                 heightPx,
                 widthPx,
                 maxKB?.let { it * 1024 },
@@ -98,10 +98,10 @@ class CustomSpecView(activity: Context) : BaseBottomDialog(activity) {
         }
         // Non-numeric text arrives here as Int.MAX_VALUE and so fails the upper bound.
         widthPx = getInputValue(widthIn)
-        if (widthPx < 70) {
+        if (widthPx < SpecConstants.MIN_PIXEL_WIDTH) {
             markRed(findViewById(R.id.widthSize))
             return "照片宽度不能小于 70 像素"
-        } else if (widthPx > 1005) {
+        } else if (widthPx > SpecConstants.MAX_PIXEL_WIDTH) {
             markRed(findViewById(R.id.widthSize))
             return "照片宽度不能大于 1005 像素"
         }
@@ -112,10 +112,10 @@ class CustomSpecView(activity: Context) : BaseBottomDialog(activity) {
             return "照片高度不能为空"
         }
         heightPx = getInputValue(heightIn)
-        if (heightPx < 100) {
+        if (heightPx < SpecConstants.MIN_PIXEL_HEIGHT) {
             markRed(findViewById(R.id.heightSize))
             return "照片高度不能小于 100 像素"
-        } else if (heightPx > 1595) {
+        } else if (heightPx > SpecConstants.MAX_PIXEL_HEIGHT) {
             markRed(findViewById(R.id.heightSize))
             return "照片高度不能大于 1595 像素"
         }
@@ -434,7 +434,7 @@ class CustomSpecView(activity: Context) : BaseBottomDialog(activity) {
         )
 
         // Converts a pixel length to millimetres at the given density, rounded
-        private fun calcDpi(pixel: Int, density: Int): Int = (pixel * 25.4f / density + 0.5f).toInt()
+        private fun pixelsToMm(pixel: Int, dpi: Int): Int = (pixel * SpecConstants.MM_PER_INCH / dpi + 0.5f).toInt()
         private val narrowRatios = listOf(2.49, 1.64, 2.1, 1.64, 0.5, 0.7, 0.5, 0.72, 0.05, 0.25)
         private val wideRatios = listOf(2.4, 2.2, 2.0, 2.2, 0.5, 0.7, 0.57, 0.69, 0.05, 0.25)
     }

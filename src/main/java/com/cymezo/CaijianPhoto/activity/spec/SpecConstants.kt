@@ -4,8 +4,8 @@ object SpecConstants {
 
     const val MAX_PIXEL_WIDTH = 1005
     const val MAX_PIXEL_HEIGHT = 1595
-    const val ITEM_SIZE_SMALL = 70
-    const val ITEM_SIZE_MEDIUM = 100
+    const val MIN_PIXEL_WIDTH = 70
+    const val MIN_PIXEL_HEIGHT = 100
 
     /**
      * Used for mm to pixel conversion, for example 25 mm at 300 dpi gives 25 / 25.4 * 300 ≈ 295

@@ -38,7 +38,7 @@ open class SpecItemAdapter(context: Context, list: List<PhotoSpec>): CanLoadMore
         }
     }
 
-    override fun onBindViewHolder(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if(getItemViewType(position) == 1){
             initItemView(position,(holder as Holder))
         }else{
