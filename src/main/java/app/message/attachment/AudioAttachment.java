@@ -1,6 +1,6 @@
 package app.message.attachment;
 
-import app.util2.JsonUtils;
+import app.util.JsonUtils;
 import app.im.sdk.util.storage.AttachType;
 
 import org.json.JSONObject;

@@ -2,8 +2,8 @@ package app.message.attachment;
 
 import android.text.TextUtils;
 
-import app.util2.JsonUtils;
-import app.util2.Md5Utils;
+import app.util.JsonUtils;
+import app.util.Md5Utils;
 import app.im.sdk.util.PathUtil;
 import app.im.sdk.util.storage.AttachFileUtil;
 import app.im.sdk.util.storage.AttachType;

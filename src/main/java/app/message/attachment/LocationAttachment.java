@@ -1,6 +1,6 @@
 package app.message.attachment;
 
-import app.util2.JsonUtils;
+import app.util.JsonUtils;
 
 import org.json.JSONObject;
 

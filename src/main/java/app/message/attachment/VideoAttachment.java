@@ -1,7 +1,7 @@
 package app.message.attachment;
 
 import app.im.sdk.media.ThumbnailUrlBuilder;
-import app.util2.JsonUtils;
+import app.util.JsonUtils;
 import app.im.sdk.util.storage.AttachType;
 
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package app.msg.json;
 
 import app.common.log.Logger;
 import app.msg.json.field.JsonField;
-import app.util2.JsonUtils;
+import app.util.JsonUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;

@@ -1,7 +1,7 @@
 package app.robot.model;
 
 import app.message.attachment.Attachment;
-import app.util2.JsonUtils;
+import app.util.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package app.session.model;
 
 import app.attachment.AttachmentParser;
 import app.message.attachment.AbstractAttachment;
-import app.util2.JsonUtils;
+import app.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.Map;

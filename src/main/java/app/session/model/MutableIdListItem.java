@@ -1,6 +1,6 @@
 package app.session.model;
 
-import app.util2.JsonUtils;
+import app.util.JsonUtils;
 
 import org.json.JSONObject;
 

@@ -8,7 +8,7 @@ import app.session.meta.SessionStatus;
 import app.session.meta.SessionTag;
 import app.session.meta.SessionType;
 import app.session.meta.ValueType;
-import app.util2.JsonUtils;
+import app.util.JsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,4 +1,4 @@
-package app.error2;
+package app.error;
 
 /**
  * Marks a failure that callers should not retry; isRecoverable always returns false.

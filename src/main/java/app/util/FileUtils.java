@@ -1,6 +1,6 @@
-package app.util2;
+package app.util;
 
-import app.util2.storage.StorageState;
+import app.util.storage.StorageState;
 
 import java.io.File;
 import java.util.List;

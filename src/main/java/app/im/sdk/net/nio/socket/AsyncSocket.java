@@ -1,4 +1,4 @@
-package c.c.a.s.b.socket;
+package app.im.sdk.net.nio.socket;
 
 import android.util.SparseArray;
 

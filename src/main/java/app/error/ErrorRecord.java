@@ -1,4 +1,4 @@
-package app.error2;
+package app.error;
 
 /**
  * Plain mutable holder for one error entry; every field is public and unchecked.

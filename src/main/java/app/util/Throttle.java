@@ -1,4 +1,4 @@
-package app.util2;
+package app.util;
 
 /**
  * Allows an action only after at least minCount calls and minIntervalMillis since the last mark.

@@ -1,4 +1,4 @@
-package app.error2;
+package app.error;
 
 /**
  * Marks a failure that callers may retry or continue past; isRecoverable returns true.

@@ -1,4 +1,4 @@
-package app.error2;
+package app.error;
 
 /**
  * Base checked exception for the app; subclasses override isRecoverable to classify themselves.

@@ -1,4 +1,4 @@
-package app.util2;
+package app.util;
 
 public class HexUtils {
     private static final char[] HEX_DIGITS = {
