@@ -6,7 +6,7 @@ import java.util.Objects;
 /**
  * Simple container for a pair of serializable objects.
  */
-public class Pair2<K extends Serializable, V extends Serializable> implements Serializable {
+public class SerializablePair<K extends Serializable, V extends Serializable> implements Serializable {
 
     public final K first;
 
@@ -15,14 +15,14 @@ public class Pair2<K extends Serializable, V extends Serializable> implements Se
     /**
      * Infers the type parameters from the arguments.
      */
-    public static <A extends Serializable, B extends Serializable> Pair2<A, B> of(A first, B second) {
-        return new Pair2<A, B>(first, second);
+    public static <A extends Serializable, B extends Serializable> SerializablePair<A, B> of(A first, B second) {
+        return new SerializablePair<A, B>(first, second);
     }
 
-    public Pair2(K a, V b)
+    public SerializablePair(K first, V second)
     {
-        this.first = a;
-        this.second = b;
+        this.first = first;
+        this.second = second;
     }
 
     /**
@@ -43,10 +43,10 @@ public class Pair2<K extends Serializable, V extends Serializable> implements Se
     @Override
     public boolean equals(Object o)
     {
-        if (!(o instanceof Pair2)) {
+        if (!(o instanceof SerializablePair)) {
             return false;
         }
-        Pair2<?, ?> other = (Pair2<?, ?>) o;
+        SerializablePair<?, ?> other = (SerializablePair<?, ?>) o;
         return Objects.equals(first, other.first) && Objects.equals(second, other.second);
     }
 }
